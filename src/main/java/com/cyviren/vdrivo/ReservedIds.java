@@ -1,0 +1,7 @@
+package com.cyviren.vdrivo;
+
+/**
+ * Declares no constants. Being final, it cannot be subclassed.
+ */
+public final class ReservedIds {
+}

@@ -1,0 +1,18 @@
+package com.cyviren.vdrivo.bluetooth;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+
+public class ReceiverRegistration
+{
+    private Context context;
+    private BroadcastReceiver receiver;
+
+    /**
+     * Android throws IllegalArgumentException if the receiver is not currently registered.
+     */
+    public void unregister()
+    {
+        context.unregisterReceiver(receiver);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyviren.vdrivo.d;
+
+public interface DownloadListener {
+    void onDownloadDone();
+    void onProgress(int percent);
+    void onCancelled();
+}

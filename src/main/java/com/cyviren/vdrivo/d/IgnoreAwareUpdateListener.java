@@ -1,0 +1,31 @@
+package com.cyviren.vdrivo.d;
+
+import com.baidu.kirin.CheckUpdateListener;
+import com.baidu.kirin.objects.KirinCheckState;
+
+import java.util.HashMap;
+
+class IgnoreAwareUpdateListener implements CheckUpdateListener {
+    final UpdateChecker checker;
+    private final UpdateCallback listener;
+
+    IgnoreAwareUpdateListener(UpdateChecker checker, UpdateCallback listener) {
+        this.checker = checker;
+        this.listener = listener;
+    }
+
+    @Override
+    public void checkUpdateResponse(KirinCheckState state, HashMap<String, String> updateInfo) {
+        if (state == KirinCheckState.NEWER_VERSION_FOUND) {
+            if (checker.ignoreVersion != Integer.valueOf(updateInfo.get("buildid"))) {
+                listener.onUpdateResult(new UpdateInfo(checker, 
+                   1, Integer.valueOf(updateInfo.get("buildid")), 
+                   updateInfo.get("version"), updateInfo.get("appname"), 
+                   updateInfo.get("appurl"), updateInfo.get("note")));
+            }
+        }
+        else {
+            listener.onUpdateResult(new UpdateInfo(checker, 2));
+        }
+    }
+}

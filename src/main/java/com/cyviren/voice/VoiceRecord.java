@@ -1,0 +1,261 @@
+package com.cyviren.voice;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.util.Log;
+
+import com.cyviren.log.ByteBufferHolder;
+import com.cyviren.log.ByteBufferPool;
+import com.cyviren.log.Logger;
+import com.cyviren.tone.ToneBufferBuilder;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Runs the read loop, the processor and the callbacks; subclasses supply the device hooks.
+ */
+public abstract class VoiceRecord {
+    public static int sampleRate = 16000;
+    /**
+     * Static, so every instance shares it. It is created by the first instance that prepares and
+     * uses that instance's frameQueue.
+     */
+    protected static PendingFrameQueue framePool = null;
+    protected int frameSize;
+    protected boolean poolEnabled = false;
+    protected RecordCallback callback = null;
+    protected ToneBufferBuilder recordBuffer = null;
+    protected boolean recording = false;
+    private boolean started = false;
+    private int paddingBytes = 0;
+    private EnhanceConfig enhanceConfig = null;
+    private Thread thread = null;
+    private AudioProcessor activeProcessor = null;
+    private Object lock = new Object();
+    protected ByteBufferPool frameQueue = null;
+    private AudioFrameListener frameListener = new RecordFrameListener(this);
+
+    public VoiceRecord() {
+    }
+
+    // Larger of 10 ms of 16-bit mono audio and the device's minimum buffer size.
+    public static int computeFrameSize() {
+        // At 16000 Hz, 10 ms of 16-bit mono is 320 bytes.
+        int frameBytes = (int)Math.ceil(sampleRate*2/100);
+        int minBuf = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        return frameBytes > minBuf ? frameBytes : minBuf;
+    }
+
+    private void initRecordBuffer() {
+        if(recordBuffer == null) {
+            recordBuffer = new ToneBufferBuilder(sampleRate);
+        }
+
+    }
+
+    public int prepare() {
+        // Recomputed on each prepare. recycleAll returns frames buffered earlier to frameQueue.
+        this.frameSize = computeFrameSize();
+        if(frameQueue == null) {
+            frameQueue = new ByteBufferPool(1000, frameSize);
+        }
+
+        this.initRecordBuffer();
+        if(framePool == null) {
+            framePool = new PendingFrameQueue(this);
+        }
+
+        framePool.recycleAll();
+        this.recording = false;
+        this.doPrepare();
+        // startRecord does nothing until this is set.
+        this.started = true;
+        return 0;
+    }
+
+    public void startRecord() {
+        Logger.i("VoiceRecord", "DoStartRecord");
+        if(this.started) {
+            if(enhanceConfig == null) {
+                activeProcessor = new PassThroughProcessor();
+            } else {
+                // Shares frameQueue so the enhancer releases buffers into the pool the read loop
+                // takes from.
+                activeProcessor = new VoiceEnhancer(sampleRate, enhanceConfig, frameQueue, null, false);
+            }
+
+            this.activeProcessor.setListener(frameListener);
+            this.activeProcessor.start();
+            this.recording = true;
+            if(this.callback != null) {
+                this.callback.onStartRecord();
+            }
+
+            // Checked again because onStartRecord can call stopRecord and clear recording.
+            if(this.recording) {
+                this.doStart();
+                this.startRecordThread();
+            }
+
+        }
+    }
+
+    private void startRecordThread() {
+        new Thread(new RecordLoop(this)).start();
+    }
+
+    /**
+     * Runs on the record thread. Each frame passed to the processor becomes its to release; on a
+     * read of 0 or less the frame is released here.
+     */
+    protected void runRecordLoop() {
+        while(keepReading()) {
+            ByteBufferHolder frame = (ByteBufferHolder)frameQueue.acquire();
+            int bytesRead = readAudio(frame, 0, frameSize);
+            if(bytesRead > 0) {
+                activeProcessor.processFrame(frame, bytesRead);
+            } else {
+                frameQueue.release(frame);
+                // Sends the bytes still missing from the current frame before the loop ends.
+                if(paddingBytes != 0) {
+                    feedPaddingData();
+                }
+                break;
+            }
+        }
+
+        // Wakes stopRecord or cancelRecord, which wait up to 500 ms.
+        synchronized(lock) {
+            lock.notifyAll();
+        }
+    }
+
+    /**
+     * The buffer returns to frameQueue at the end, so a callback that keeps the data must copy the
+     * array.
+     */
+    final void dispatchFrame(ByteBufferHolder audioStorage, int dataLen) {
+        this.storeFrame(audioStorage, dataLen);
+        if(this.callback != null) {
+            this.callback.PutAudio(((ByteBuffer)audioStorage.getValue()).array(), dataLen);
+        }
+        // Track how many bytes are still missing to complete the current frame
+        if(paddingBytes > 0) {
+            paddingBytes -= dataLen;
+        } else {
+            // Example: frameSize 640 and dataLen 320 leave 320 missing, and the next 320-byte
+            // frame brings it to 0.
+            paddingBytes = frameSize - dataLen;
+        }
+
+        frameQueue.release(audioStorage);
+    }
+
+    public void feedPaddingData() {
+        Logger.d("VoiceRecord", "feedPaddingData");
+        ByteBufferHolder frame = (ByteBufferHolder)frameQueue.acquire();
+        // A zero count sends a full frameSize.
+        int padLen = paddingBytes == 0 ? this.frameSize : paddingBytes;
+        if(activeProcessor != null) {
+            activeProcessor.processFrame(frame, padLen);
+        }
+
+        paddingBytes = 0;
+    }
+
+    /**
+     * Waits up to 500 ms for the record thread to leave its loop, then stops the processor and
+     * device either way.
+     */
+    public void stopRecord() {
+        Logger.d("VoiceRecord", "stopRecord()......");
+        if(this.recording) {
+            this.recording = false;
+            onStopRequested();
+            if(callback != null) {
+                callback.onStopRecord();
+            }
+
+            synchronized(lock) {
+                try {
+                    lock.wait(500L);
+                } catch (InterruptedException e) {
+                    Logger.e("VoiceRecord", Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        recording = false;
+        if(activeProcessor != null) {
+            activeProcessor.stop();
+        }
+
+        this.doStop();
+    }
+
+    /**
+     * Like stopRecord, but onCancelRecord is called even when not recording.
+     */
+    public void cancelRecord() {
+        Logger.d("VoiceRecord", "cancelRecord()......");
+        if(recording) {
+            recording = false;
+            onStopRequested();
+            synchronized(lock) {
+                try {
+                    lock.wait(500L);
+                } catch (InterruptedException e) {
+                    Logger.e("VoiceRecord", Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        if(this.callback != null) {
+            this.callback.onCancelRecord();
+        }
+
+        this.recording = false;
+        if(this.activeProcessor != null) {
+            this.activeProcessor.stop();
+        }
+
+        this.doStop();
+    }
+
+    /**
+     * Hook called after recording is cleared and before the wait.
+     */
+    protected void onStopRequested() {
+    }
+
+    protected void storeFrame(ByteBufferHolder audioStorage, int dataLen) {
+        bufferRange(audioStorage, 0, dataLen);
+    }
+
+    protected void bufferRange(ByteBufferHolder src, int offset, int length) {
+        // Copies only while poolEnabled; a zero length is skipped.
+        if(poolEnabled && length > 0) {
+            framePool.appendCopy(src, offset, length);
+        }
+    }
+
+    public void setCallback(RecordCallback cb) {
+        this.callback = cb;
+    }
+
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
+    protected abstract void doPrepare();
+
+    protected abstract void doStart();
+
+    protected abstract void doStop();
+
+    protected abstract boolean keepReading();
+
+    protected abstract int readAudio(ByteBufferHolder frame, int offset, int length);
+
+    protected abstract boolean isDeviceReady();
+}
