@@ -20,6 +20,6 @@ class CallLogDialCallback implements TtsCallback {
 
 	@Override
 	public void onComplete() {
-		service.getRecorder().dial(number, null);
+		service.getRecorder().placeCall(number, null);
 	}
 }

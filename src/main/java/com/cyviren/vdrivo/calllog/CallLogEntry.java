@@ -33,7 +33,7 @@ public class CallLogEntry extends DataItem {
 		if (service != null) {
 			final String phone = phones.get(0).getNumber();
 			// The call starts only after the announcement finishes speaking.
-			callback.speak(callback.getResources().getString(R.string.tts_make_call, phones.get(0).getName()), new CallLogDialCallback(this, service, phone));
+			callback.speak(callback.getResources().getFormattedString(R.string.tts_make_call, phones.get(0).getName()), new CallLogDialCallback(this, service, phone));
 		}
 	}
 }

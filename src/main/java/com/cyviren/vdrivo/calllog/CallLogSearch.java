@@ -54,8 +54,7 @@ public class CallLogSearch extends DataSource {
 				if ((name == null) || (name.isEmpty())) {
 					name = number;
 				}
-				// Matching is by substring, so "Ann" is skipped once an item whose text contains
-				// "Ann" exists.
+				// Matching is by exact name, so each distinct caller is listed once.
 				if (!isListed(name)) {
 					items.add(new CallLogEntry(name, context, callback, contacts));
 					Map<String, String> entry = new HashMap<String, String>();
@@ -90,7 +89,7 @@ public class CallLogSearch extends DataSource {
 
 	private boolean isListed(String name) {
 		for (DataItem entry : items) {
-			if (entry.getText().contains(name)) {
+			if (entry.getText().equals(name)) {
 				return true;
 			}
 		}

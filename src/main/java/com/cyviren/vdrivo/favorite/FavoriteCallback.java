@@ -1,0 +1,11 @@
+package com.cyviren.vdrivo.favorite;
+
+/**
+ * Told when the spoken selection of the favorites list moves.
+ */
+public interface FavoriteCallback {
+
+	void onNext();
+
+	void onPrevious();
+}

@@ -1,0 +1,7 @@
+package com.cyviren.vdrivo.feature;
+
+/**
+ * Commands a feature is prepared with.
+ */
+public class CommandList {
+}
