@@ -116,7 +116,7 @@ public class VDrivoService extends Service {
         
         
         this.serviceManager = new ScreenController(this);
-        this.serviceManager.start();
+        this.serviceManager.register();
         
     	// Set any unset preference to default
         PreferenceManager.setDefaultValues(this, XmlIds.setting, false);
@@ -169,12 +169,12 @@ public class VDrivoService extends Service {
       instance = null;
 
       if(dvrManager != null) {
-          dvrManager.release();
+          dvrManager.stop();
           dvrManager = null;
       }
       
       if(locationManager != null) {
-          locationManager.release();
+          locationManager.clearListener();
           locationManager = null;
       }
       
@@ -194,7 +194,7 @@ public class VDrivoService extends Service {
       }
   
       if(callManager != null) {
-          callManager.shutdown();
+          callManager.release();
           callManager = null;
       }
  
@@ -204,7 +204,7 @@ public class VDrivoService extends Service {
       }
       
       if(recorder != null) {
-          recorder.release();
+          recorder.unregister();
           recorder = null;
       }
 
@@ -214,7 +214,7 @@ public class VDrivoService extends Service {
       }
       
       if(serviceManager != null) {
-          serviceManager.stop();
+          serviceManager.unregister();
           serviceManager = null;
       }
       
@@ -228,6 +228,8 @@ public class VDrivoService extends Service {
           dialogController = null;
       }
       
+      PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+
       // release wake lock
       setWakeLockHeld(false);
     }

@@ -10,12 +10,12 @@ import com.cyviren.vdrivo.d.DialerController;
 
 import java.nio.ByteBuffer;
 
-public class BluetoothRemoteDevice extends DeviceBase
+public abstract class BluetoothRemoteDevice extends DeviceBase
 {
     DeviceListener eventListener;
 
     DialerController deviceState;
-    private BluetoothVtcpSession session;
+    private BluetoothVtcpSession session = new BluetoothVtcpSession();
     private BluetoothVtcpConnectionManager connectionManager;
 
     private VtcpListener vtcpListener;
@@ -23,7 +23,7 @@ public class BluetoothRemoteDevice extends DeviceBase
 
     private RemoteDeviceCallbacks callback;
 
-    private String deviceName;
+    private String deviceName = "";
 
     protected BluetoothRemoteDevice()
     {

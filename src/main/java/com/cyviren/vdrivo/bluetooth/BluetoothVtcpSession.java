@@ -9,7 +9,7 @@ import com.cyviren.log.Logger;
 public class BluetoothVtcpSession
 {
     VtcpSocket socket;
-    private ByteBufferPool bufferPool;
+    private ByteBufferPool bufferPool = new ByteBufferPool(4, 1024);
     private VtcpDataListener dataListener;
     VtcpCallback callback;
     Thread readThread;
@@ -66,8 +66,8 @@ public class BluetoothVtcpSession
     {
         while (socket != null)
         {
-            ByteBufferHolder bufHolder = bufferPool.acquire();
-            int readCount = socket.read(bufHolder.getBuffer());
+            ByteBufferHolder bufHolder = (ByteBufferHolder) bufferPool.acquire();
+            int readCount = socket.read(bufHolder.getValue());
 
             if (readCount > 0)
             {
@@ -77,6 +77,14 @@ public class BluetoothVtcpSession
                     // Buffers handed to the listener are not released here.
                     dataListener.onData(bufHolder, readCount);
                 }
+                else
+                {
+                    bufferPool.release(bufHolder);
+                }
+            }
+            else if (readCount == 0)
+            {
+                bufferPool.release(bufHolder);
             }
             else if (readCount < 0)
             {

@@ -2,6 +2,7 @@ package com.cyviren.vdrivo.d;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioDeviceAttributes;
 import android.media.AudioManager;
 import android.media.AudioSystem;
 import android.media.MediaPlayer;
@@ -188,7 +189,7 @@ public class DialerController extends PhoneStateListener {
                     } else {
                         displayName = ContactNames.getDisplayName(context, displayName);
                     }
-                    announcement = speechService.getResources().getString(
+                    announcement = speechService.getResources().getFormattedString(
                             StringIds.tts_incoming_call,
                             displayName);
                     speakerOverridden = true;
@@ -227,9 +228,9 @@ public class DialerController extends PhoneStateListener {
                     AudioSystem.FOR_COMMUNICATION,
                     AudioSystem.FORCE_NONE);
             AudioSystem.setDeviceConnectionState(
-                    AudioSystem.DEVICE_OUT_EARPIECE,
+                    new AudioDeviceAttributes(AudioSystem.DEVICE_OUT_EARPIECE, ""),
                     AudioSystem.DEVICE_STATE_AVAILABLE,
-                    "");
+                    AudioSystem.AUDIO_FORMAT_DEFAULT);
             if (audioManager.isBluetoothA2dpOn()) {
                 AudioSystem.setForceUse(
                         AudioSystem.FOR_MEDIA,
@@ -244,9 +245,9 @@ public class DialerController extends PhoneStateListener {
             Logger.debug("DialerController", "answer incoming call, force route to bluetooth for MI 2S");
             audioManager.setBluetoothScoOn(false);
             AudioSystem.setDeviceConnectionState(
-                    AudioSystem.DEVICE_OUT_EARPIECE,
+                    new AudioDeviceAttributes(AudioSystem.DEVICE_OUT_EARPIECE, ""),
                     AudioSystem.DEVICE_STATE_UNAVAILABLE,
-                    "");
+                    AudioSystem.AUDIO_FORMAT_DEFAULT);
             AudioSystem.setForceUse(
                     AudioSystem.FOR_COMMUNICATION,
                     AudioSystem.FORCE_BT_SCO);

@@ -1,0 +1,5 @@
+package com.cyviren.vdrivo;
+
+public interface ServiceTask {
+    void execute(VDrivoService service);
+}

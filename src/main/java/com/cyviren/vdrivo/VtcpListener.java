@@ -1,0 +1,7 @@
+package com.cyviren.vdrivo;
+
+public interface VtcpListener {
+    void onVtcpConnected();
+
+    void onVtcpDisconnected();
+}

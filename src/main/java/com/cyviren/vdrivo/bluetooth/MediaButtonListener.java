@@ -1,0 +1,6 @@
+package com.cyviren.vdrivo.bluetooth;
+
+public interface MediaButtonListener
+{
+    void onMediaButton(int keyCode);
+}

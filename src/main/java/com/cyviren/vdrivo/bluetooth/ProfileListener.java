@@ -1,0 +1,10 @@
+package com.cyviren.vdrivo.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+
+public interface ProfileListener
+{
+    void onConnected(BluetoothDevice device);
+
+    void onDisconnected(BluetoothDevice device);
+}

@@ -1,0 +1,6 @@
+package com.cyviren.vdrivo.bluetooth;
+
+public interface SwitchCallback
+{
+    void onSwitchDone();
+}

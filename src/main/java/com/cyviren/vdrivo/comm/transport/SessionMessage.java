@@ -1,0 +1,4 @@
+package com.cyviren.vdrivo.comm.transport;
+
+public interface SessionMessage {
+}

@@ -1,0 +1,7 @@
+package com.cyviren.vdrivo.common;
+
+public interface DeviceListener {
+    void onEvent(int event);
+
+    void release();
+}

@@ -1,0 +1,6 @@
+package com.cyviren.vdrivo.controller;
+
+public class DialogController {
+    public void release() {
+    }
+}

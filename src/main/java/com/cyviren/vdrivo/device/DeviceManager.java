@@ -1,0 +1,6 @@
+package com.cyviren.vdrivo.device;
+
+public class DeviceManager {
+    public void release() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyviren.vdrivo.session;
+
+public interface SessionChannel {
+}

@@ -1,0 +1,5 @@
+package com.cyviren.vdrivo.session;
+
+public interface SessionConnection {
+    void close();
+}
