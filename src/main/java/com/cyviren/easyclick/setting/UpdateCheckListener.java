@@ -2,10 +2,15 @@ package com.cyviren.easyclick.setting;
 
 import android.view.View;
 
+import com.cyviren.vdrivo.VDrivoService;
+import com.cyviren.vdrivo.d.UpdateCallback;
+import com.cyviren.vdrivo.d.UpdateChecker;
+import com.cyviren.vdrivo.d.UpdateInfo;
+
 /**
  * Click handler for the check-update button on the About screen.
  */
-class UpdateCheckListener implements View.OnClickListener {
+class UpdateCheckListener implements View.OnClickListener, UpdateCallback {
   final AboutActivity activity;
 
   UpdateCheckListener (AboutActivity activity) {
@@ -14,5 +19,20 @@ class UpdateCheckListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
+    VDrivoService service = VDrivoService.getInstance();
+    if (service != null) {
+      UpdateChecker checker = service.getLocationManager();
+      if (checker != null) {
+        checker.checkForUpdate(this);
+      }
+    }
+  }
+
+  /**
+   * May arrive off the main thread, so the dialog is shown from the UI thread.
+   */
+  @Override
+  public void onUpdateResult(UpdateInfo info) {
+    activity.runOnUiThread(new UpdateResultRunnable(activity, info));
   }
 }

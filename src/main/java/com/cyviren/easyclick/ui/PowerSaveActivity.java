@@ -55,7 +55,7 @@ public class PowerSaveActivity extends KeyEventActivity {
     super.onDestroy();
   }
 
-  public static boolean isResumed() {
+  public static boolean isScreenResumed() {
     return resumed;
   }
 
