@@ -1,19 +1,12 @@
 package com.cyviren.vdrivo;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.content.pm.PackageManager;
-import android.os.PowerManager;
+import android.os.*;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
@@ -22,22 +15,19 @@ import com.cyviren.easyclick.setting.SettingActivity;
 import com.cyviren.tts.AndroidTts;
 import com.cyviren.vdrivo.bluetooth.BluetoothBroadcastReceiver;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class VDrivoServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app);
+    private void set(String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, value).commit();
     }
 
     private static boolean wakeLockHeld() {
@@ -45,13 +35,16 @@ public class VDrivoServiceTest {
         return lock != null && lock.isHeld();
     }
 
+    private int receiverState() {
+        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, BluetoothBroadcastReceiver.class));
+    }
+
     @Test
-    public void launcherStartsServiceWhichAttachesTheModule() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+    public void launcherStartsTheServiceWhichAttachesTheModule() {
+        assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(VDrivoService.class.getName(), started.getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.get().isFinishing());
 
         ServiceController<VDrivoService> controller = Robolectric.buildService(VDrivoService.class, started).create();
         VDrivoService service = controller.get();
@@ -68,40 +61,28 @@ public class VDrivoServiceTest {
     }
 
     @Test
-    public void preferencesDriveWakeLockAndAutoStartReceiver() {
-        prefs().edit().putBoolean("keep_screen_on", true).commit();
+    public void preferencesAndKeysWhileTheServiceRuns() {
+        set("keep_screen_on", true);
         ServiceController<VDrivoService> controller = Robolectric.buildService(VDrivoService.class).create();
         assertTrue(wakeLockHeld());
-        prefs().edit().putBoolean("keep_screen_on", false).commit();
+        set("keep_screen_on", false);
         assertFalse(wakeLockHeld());
-        prefs().edit().putBoolean("keep_screen_on", true).commit();
+        set("keep_screen_on", true);
         assertTrue(wakeLockHeld());
+        set("app_auto_start", true);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, receiverState());
+        set("app_auto_start", false);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, receiverState());
 
-        ComponentName receiver = new ComponentName(app, BluetoothBroadcastReceiver.class);
-        prefs().edit().putBoolean("app_auto_start", true).commit();
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-                app.getPackageManager().getComponentEnabledSetting(receiver));
-        prefs().edit().putBoolean("app_auto_start", false).commit();
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                app.getPackageManager().getComponentEnabledSetting(receiver));
+        KeyEventActivity screen = Robolectric.buildActivity(KeyEventActivity.class).setup().get();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
 
         controller.destroy();
         assertFalse(wakeLockHeld());
-        prefs().edit().putBoolean("keep_screen_on", false).commit();
-        prefs().edit().putBoolean("keep_screen_on", true).commit();
+        set("keep_screen_on", false);
+        set("keep_screen_on", true);
         assertFalse(wakeLockHeld());
-    }
-
-    @Test
-    public void backFinishesAKeyEventActivityWhileTheServiceRuns() {
-        ServiceController<VDrivoService> controller = Robolectric.buildService(VDrivoService.class).create();
-        KeyEventActivity activity = Robolectric.buildActivity(Screen.class).setup().get();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(activity.isFinishing());
-        controller.destroy();
-    }
-
-    public static class Screen extends KeyEventActivity {
     }
 }

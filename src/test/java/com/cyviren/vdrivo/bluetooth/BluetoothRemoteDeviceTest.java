@@ -1,37 +1,25 @@
 package com.cyviren.vdrivo.bluetooth;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothHeadset;
-import android.bluetooth.BluetoothProfile;
-import android.bluetooth.BluetoothSocket;
-import android.content.Intent;
-import android.os.Looper;
+import android.bluetooth.*;
+import android.content.*;
+import android.os.*;
 
 import com.cyviren.vdrivo.VDrivoService;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothSocket;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.*;
 
-import java.io.DataInputStream;
+import java.io.*;
 import java.lang.reflect.Field;
-import java.util.Collections;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,10 +82,7 @@ public class BluetoothRemoteDeviceTest {
         device.sendStatusRequest();
         byte[] frames = new byte[27];
         new DataInputStream(socket().getOutputStreamSink()).readFully(frames);
-        assertArrayEquals(new byte[] {
-            (byte) 0xFE, (byte) 0xEF, 0, 0x7F, 3, 0, 0, 0, 0,
-            (byte) 0xFE, (byte) 0xEF, 0, 0x7F, 4, 0x23, 0x28, 0, 0,
-            (byte) 0xFE, (byte) 0xEF, 0, 0x7F, 5, 0, 0, 0, 0}, frames);
+        assertEquals("FEEF007F0300000000FEEF007F0423280000FEEF007F0500000000", HexFormat.of().withUpperCase().formatHex(frames));
     }
 
     @Test

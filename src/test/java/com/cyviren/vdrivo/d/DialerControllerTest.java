@@ -1,14 +1,11 @@
 package com.cyviren.vdrivo.d;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static android.telephony.TelephonyManager.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
@@ -19,18 +16,11 @@ import android.telephony.TelephonyManager;
 import com.cyviren.vdrivo.MainActivity;
 import com.cyviren.vdrivo.VDrivoService;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,64 +46,55 @@ public class DialerControllerTest {
     }
 
     private String announce(String number) {
-        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        phone.setCallState(CALL_STATE_RINGING, number);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         return tts.getLastSpokenText();
     }
 
     @Test
     public void incomingCallIsAnnouncedThenAudioRestored() {
-        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        phone.setCallState(CALL_STATE_RINGING, "5551234");
         assertTrue(audio.isSpeakerphoneOn());
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals("Incoming call from 5551234", tts.getLastSpokenText());
+        assertNull(tts.getLastSpokenText());
+        assertEquals("Incoming call from 5551234", announce("5551234"));
 
-        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5551234");
+        phone.setCallState(CALL_STATE_OFFHOOK, "5551234");
         assertTrue(tts.isStopped());
-        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        phone.setCallState(CALL_STATE_IDLE, "");
         assertFalse(audio.isSpeakerphoneOn());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void callerNameAndBluetoothRoute() {
+    public void callerNamesAndBluetoothRoute() {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         assertEquals("Incoming call from Alice", announce("5550000"));
-        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        phone.setCallState(CALL_STATE_IDLE, "");
         assertEquals("Incoming call from an unknown caller", announce(""));
 
         ShadowBuild.setModel("MI 2S");
-        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+        phone.setCallState(CALL_STATE_OFFHOOK, "");
         assertTrue(audio.isBluetoothScoOn());
-        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        phone.setCallState(CALL_STATE_IDLE, "");
     }
 
     @Test
     public void placedCallReportsItsEnd() {
-        String[] ended = new String[2];
-        VDrivoService.getInstance().getRecorder().placeCall("5551234",
-                (number, valid) -> { ended[0] = number; ended[1] = String.valueOf(valid); });
+        StringBuilder ended = new StringBuilder();
+        VDrivoService.getInstance().getRecorder().placeCall("5551234", (number, valid) -> ended.append(number + " " + valid));
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5551234", call.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY, call.getFlags());
-
-        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
-        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-        assertEquals("5551234", ended[0]);
-        assertEquals("true", ended[1]);
+        phone.setCallState(CALL_STATE_OFFHOOK, "");
+        phone.setCallState(CALL_STATE_IDLE, "");
+        assertEquals("5551234 true", ended.toString());
     }
 
     /** Contacts provider that knows one number. */
     public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if ("5550000".equals(uri.getLastPathSegment())) {
@@ -122,24 +103,10 @@ public class DialerControllerTest {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

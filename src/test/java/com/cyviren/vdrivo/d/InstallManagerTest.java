@@ -1,39 +1,30 @@
 package com.cyviren.vdrivo.d;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
+import android.content.*;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
+import android.os.*;
 
 import com.cyviren.log.FileUtil;
 import com.cyviren.vdrivo.VDrivoService;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.*;
+import java.net.*;
+import java.nio.file.Files;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class InstallManagerTest {
+public class InstallManagerTest implements DownloadListener {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<String>();
@@ -45,14 +36,12 @@ public class InstallManagerTest {
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app.apk", exchange -> {
-            events.add("request");
-            exchange.sendResponseHeaders(200, 10000);
-            exchange.getResponseBody().write(new byte[10000]);
-            exchange.close();
-        });
-        server.createContext("/missing", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
+        server.createContext("/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/app.apk");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? 10000 : -1);
+            if (found) {
+                exchange.getResponseBody().write(new byte[10000]);
+            }
             exchange.close();
         });
         server.start();
@@ -66,8 +55,16 @@ public class InstallManagerTest {
         server.stop(0);
     }
 
-    private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    public void onDownloadDone() {
+        events.add("done");
+    }
+
+    public void onProgress(int percent) {
+        events.add("progress " + percent);
+    }
+
+    public void onCancelled() {
+        events.add("cancelled");
     }
 
     private File apk(String name) {
@@ -75,20 +72,9 @@ public class InstallManagerTest {
     }
 
     private AppDownload start(String name, String path) {
-        AppDownload download = manager.addDownload("com.example." + name, name, url(path));
-        download.setListener(new DownloadListener() {
-            public void onDownloadDone() {
-                events.add("done");
-            }
-
-            public void onProgress(int percent) {
-                events.add("progress " + percent);
-            }
-
-            public void onCancelled() {
-                events.add("cancelled");
-            }
-        });
+        AppDownload download = manager.addDownload("com.example." + name, name,
+                "http://127.0.0.1:" + server.getAddress().getPort() + path);
+        download.setListener(this);
         download.start(packageName -> events.add("installed " + packageName));
         return download;
     }
@@ -107,7 +93,6 @@ public class InstallManagerTest {
         start("app", "/app.apk");
         awaitDone();
         assertTrue(events.indexOf("progress 100") < events.indexOf("done"));
-
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -121,22 +106,19 @@ public class InstallManagerTest {
 
     @Test
     public void duplicateCachedMissingAndCancelledDownloads() throws Exception {
-        assertNotNull(manager.addDownload("com.example.twice", "twice", url("/app.apk")));
-        assertNull(manager.addDownload("com.example.twice", "twice", url("/app.apk")));
+        assertNotNull(manager.addDownload("com.example.twice", "twice", "http://127.0.0.1/"));
+        assertNull(manager.addDownload("com.example.twice", "twice", "http://127.0.0.1/"));
 
-        FileOutputStream cached = new FileOutputStream(apk("cached"));
-        cached.write(1);
-        cached.close();
+        Files.write(apk("cached").toPath(), new byte[1]);
         start("cached", "/app.apk");
         assertEquals("[done]", events.toString());
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 
         events.clear();
-        apk("missing").delete();
         start("missing", "/missing");
         awaitDone();
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertNotNull(manager.addDownload("com.example.missing", "missing", url("/missing")));
+        assertNotNull(manager.addDownload("com.example.missing", "missing", "http://127.0.0.1/"));
 
         events.clear();
         apk("cancelled").delete();

@@ -1,58 +1,48 @@
 package com.cyviren.vdrivo.d;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
+import android.os.*;
 
 import com.cyviren.vdrivo.VDrivoService;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
+import java.net.*;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<UpdateInfo> results = new ArrayList<UpdateInfo>();
     private HttpServer server;
     private ServiceController<VDrivoService> controller;
-    private UpdateChecker checker;
     private PackageInfo info;
     private int buildId;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/update.json", exchange -> {
-            byte[] body = ("{\"buildid\": " + buildId + ", \"version\": \"2.0\", \"appname\": \"com.example.app\","
-                    + " \"appurl\": \"http://127.0.0.1/app.apk\", \"note\": \"\"}").getBytes("UTF-8");
+        server.createContext("/", exchange -> {
+            byte[] body = ("{buildid: " + buildId + ", version: '2.0', appname: 'com.example.app',"
+                    + " appurl: 'http://127.0.0.1/app.apk', note: ''}").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
         info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/update.json");
+        setPort(server.getAddress().getPort());
         buildId = info.versionCode + 1;
         controller = Robolectric.buildService(VDrivoService.class).create();
-        checker = controller.get().getLocationManager();
     }
 
     @After
@@ -61,28 +51,25 @@ public class UpdateCheckerTest {
         server.stop(0);
     }
 
-    private void setUrl(String url) {
-        info.applicationInfo.metaData.putString("update_url", url);
+    private void setPort(int port) {
+        info.applicationInfo.metaData.putString("update_url", "http://127.0.0.1:" + port + "/update.json");
     }
 
-    private static UpdateInfo await(List<UpdateInfo> results) throws InterruptedException {
+    private UpdateInfo await() throws InterruptedException {
         for (int i = 0; i < 250 && results.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return results.get(0);
+        return results.remove(0);
     }
 
     @Test
     public void newerBuildIsReportedOnTheMainThread() throws Exception {
-        List<UpdateInfo> results = new ArrayList<UpdateInfo>();
-        List<Boolean> onMain = new ArrayList<Boolean>();
-        checker.checkForUpdate(result -> {
-            onMain.add(Looper.myLooper() == Looper.getMainLooper());
+        controller.get().getLocationManager().checkForUpdate(result -> {
+            assertSame(Looper.getMainLooper(), Looper.myLooper());
             results.add(result);
         });
-        UpdateInfo result = await(results);
-        assertEquals("[true]", onMain.toString());
+        UpdateInfo result = await();
         assertEquals("2.0", result.getVersion());
         assertEquals("com.example.app", result.getName());
         assertEquals("http://127.0.0.1/app.apk", result.getDownloadUrl());
@@ -90,30 +77,27 @@ public class UpdateCheckerTest {
 
     @Test
     public void sameBuildUnreachableServerAndIgnoredBuild() throws Exception {
-        List<UpdateInfo> results = new ArrayList<UpdateInfo>();
+        UpdateChecker checker = controller.get().getLocationManager();
+        assertEquals(0, checker.ignoreVersion);
         buildId = info.versionCode;
         checker.checkForUpdate(results::add);
-        assertNull(await(results).getVersion());
+        assertNull(await().getVersion());
 
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        ServerSocket closed = new ServerSocket(0);
         closed.close();
-        setUrl("http://127.0.0.1:" + closed.getLocalPort() + "/update.json");
-        results.clear();
+        setPort(closed.getLocalPort());
         checker.checkForUpdate(results::add);
-        assertNull(await(results).getVersion());
+        assertNull(await().getVersion());
 
-        assertEquals(0, checker.ignoreVersion);
         buildId = info.versionCode + 1;
         checker.setIgnoreVersion(buildId);
         checker = new UpdateChecker(app);
         assertEquals(buildId, checker.ignoreVersion);
-
-        setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/update.json");
+        setPort(server.getAddress().getPort());
         List<UpdateInfo> ignored = new ArrayList<UpdateInfo>();
-        results.clear();
         checker.checkForUpdate(ignored::add);
         checker.checkUpdateSilently(results::add);
-        assertEquals("2.0", await(results).getVersion());
+        assertEquals("2.0", await().getVersion());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ignored.isEmpty());
