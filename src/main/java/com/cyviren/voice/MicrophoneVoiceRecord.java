@@ -60,6 +60,9 @@ public class MicrophoneVoiceRecord extends VoiceRecord {
     @Override
     protected void doPrepare() {
         Logger.d("MicrophoneVoiceRecord", "DoPrepareRecord");
+        // Frames buffered earlier return to frameQueue, and this recording is kept for a replay.
+        framePool.recycleAll();
+        poolEnabled = true;
     }
 
     @Override

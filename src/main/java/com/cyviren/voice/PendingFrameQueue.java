@@ -33,6 +33,7 @@ public class PendingFrameQueue {
         }
 
         this.frames.clear();
+        this.readIndex = 0;
     }
 
     public synchronized void appendCopy(ByteBufferHolder src, int off, int len) {

@@ -150,7 +150,7 @@ public class VoiceEnhancer extends AudioProcessor {
             ((ByteBuffer)output.getValue()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put((ShortBuffer)shortOutput.getValue());
             shortPool.release(shortOutput);
         } else {
-            ((ByteBuffer)output.getValue()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put((ShortBuffer)shortBuf.getValue());
+            ((ByteBuffer)output.getValue()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(((ShortBuffer)shortBuf.getValue()).array(), 0, numDataShorts);
         }
 
         // VAD runs on the noise-suppressed samples, not on the AGC output.

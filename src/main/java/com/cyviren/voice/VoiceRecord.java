@@ -54,7 +54,7 @@ public abstract class VoiceRecord {
     }
 
     public int prepare() {
-        // Recomputed on each prepare. recycleAll returns frames buffered earlier to frameQueue.
+        // Recomputed on each prepare. A recording record empties the shared frame queue in its doPrepare.
         this.frameSize = computeFrameSize();
         if(frameQueue == null) {
             frameQueue = new ByteBufferPool(1000, frameSize);
@@ -65,7 +65,6 @@ public abstract class VoiceRecord {
             framePool = new PendingFrameQueue(this);
         }
 
-        framePool.recycleAll();
         this.recording = false;
         this.doPrepare();
         // startRecord does nothing until this is set.
