@@ -114,6 +114,11 @@ public class RGControlPanel extends RGBaseView {
      */
     private boolean mIsItsON = false;
 
+    /**
+     * 空间搜索视图，刷新时重新搜索
+     */
+    private RGSpaceSearchView mRGSpaceSearchView;
+
 	public RGControlPanel(final Context context, View parentView, ISubViewListener subViewListener) {
         super();
         mContext = context;
@@ -149,6 +154,16 @@ public class RGControlPanel extends RGBaseView {
         mRGZoomButtonView.getLayout().setVisibility(View.INVISIBLE);
         mRGZoomButtonView.setZoomBtnClickListener(new RGZoomButtonView.OnZoomBtnClickListener() {
             @Override
+            public void onZoomBtnClick(int zoom) {
+                if (zoom < 0) {
+                    onZoomInBtnClick();
+                } else if (zoom > 0) {
+                    onZoomOutBtnClick();
+                } else {
+                    onZoomFullViewBtnClick();
+                }
+            }
+
             public void onZoomFullViewBtnClick() {
 				RGViewController.getInstance().cancleAutoHideControlPanel();
 				RGViewController.getInstance().autoHideControlPanelView(5000);
@@ -162,7 +177,6 @@ public class RGControlPanel extends RGBaseView {
                 }
             }
 
-            @Override
             public void onZoomInBtnClick() {
 				RGViewController.getInstance().cancleAutoHideControlPanel();
 				RGViewController.getInstance().autoHideControlPanelView(5000);
@@ -171,7 +185,6 @@ public class RGControlPanel extends RGBaseView {
                 RouteGuideFSM.getInstance().run("[\u653e\u5927\u7f29\u5c0f]\u6309\u94ae\u70b9\u51fb");
             }
 
-            @Override
             public void onZoomOutBtnClick() {
 				RGViewController.getInstance().cancleAutoHideControlPanel();
 				RGViewController.getInstance().autoHideControlPanelView(5000);
@@ -605,6 +618,13 @@ public class RGControlPanel extends RGBaseView {
      * 刷新空间搜索区域
      */
     final void onClickRefreshSpaceSearch() {
+        if (mRGSpaceSearchView != null) {
+            mRGSpaceSearchView.searchSpace();
+        }
+    }
+
+    public void setSpaceSearchView(RGSpaceSearchView spaceSearchView) {
+        mRGSpaceSearchView = spaceSearchView;
     }
 
 	@Override
@@ -703,7 +723,11 @@ public class RGControlPanel extends RGBaseView {
 
         @Override
 		public void onClick(View v) {
-			RGControlPanel.this.onClickMoreBtn(mContext);
+			if (BNavConfig.pRGLocateMode == 2) {
+				RGControlPanel.this.onClickDemoGPS(mContext);
+			} else {
+				RGControlPanel.this.onClickMoreBtn(mContext);
+			}
 		}
     }
     

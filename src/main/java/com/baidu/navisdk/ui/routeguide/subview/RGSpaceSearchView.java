@@ -177,8 +177,8 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
         });
         
         // 读取搜索类型ID与类型文本
-        mCatalogIdStr = JarUtils.getResources().getStringArray(R.style.AppTheme);
-        mCatalogDescStr = JarUtils.getResources().getStringArray(R.style.AppBaseTheme);
+        mCatalogIdStr = JarUtils.getResources().getStringArray(R.array.AppTheme);
+        mCatalogDescStr = JarUtils.getResources().getStringArray(R.array.AppBaseTheme);
         
         mBackBtn.setOnClickListener(this);
         mGasStationLayout.setOnClickListener(this);

@@ -1,0 +1,30 @@
+/* Stand-in for the Baidu navigation SDK's GeoPoint: a point in degrees x 1e5 (the getters keep the SDK's E6 names). */
+package com.baidu.nplatform.comapi.basestruct;
+
+public class GeoPoint {
+    private static final int INVALID = Integer.MIN_VALUE;
+
+    private int mLongitudeE6 = INVALID;
+    private int mLatitudeE6 = INVALID;
+
+    /** An invalid point. */
+    public GeoPoint() {
+    }
+
+    public GeoPoint(int longitudeE5, int latitudeE5) {
+        mLongitudeE6 = longitudeE5;
+        mLatitudeE6 = latitudeE5;
+    }
+
+    public int getLongitudeE6() {
+        return mLongitudeE6;
+    }
+
+    public int getLatitudeE6() {
+        return mLatitudeE6;
+    }
+
+    public boolean isValid() {
+        return Math.abs((long) mLongitudeE6) <= 18000000L && Math.abs((long) mLatitudeE6) <= 9000000L;
+    }
+}
