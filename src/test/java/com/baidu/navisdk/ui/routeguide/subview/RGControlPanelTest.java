@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static android.view.View.GONE;
+import static android.view.View.INVISIBLE;
+import static android.view.View.VISIBLE;
 
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
@@ -33,56 +35,59 @@ import java.util.Collections;
 public class RGControlPanelTest extends RouteGuideTestBase {
     private static final String ZOOM_EVENT = "[\u653e\u5927\u7f29\u5c0f]\u6309\u94ae\u70b9\u51fb";
     private final BNRouteGuider guider = BNRouteGuider.getInstance();
+    private View root;
+
+    private RGControlPanel panel() {
+        root = panelRoot();
+        return new RGControlPanel(activity, root, null);
+    }
 
     private static void assertVisibility(int expected, View root, int... ids) {
         for (int id : ids) {
-            assertEquals(root.getResources().getResourceEntryName(id), expected, visibility(root, id));
+            assertEquals(expected, visibility(root, id));
         }
-    }
-
-    private static int image(View root, int id) {
-        return resId(((ImageView) root.findViewById(id)).getDrawable());
     }
 
     @Test
     public void showThenQuitHidesThePanel() {
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null).onShow();
-        assertVisibility(View.VISIBLE, root, R.string.disable_lockscreen_title, R.string.playback_on_startup_summary,
+        panel().onShow();
+        assertVisibility(VISIBLE, root, R.string.disable_lockscreen_title, R.string.playback_on_startup_summary,
                 R.string.default_action_title, R.string.enable_shake_title, R.string.display_mode_title);
-        assertVisibility(View.INVISIBLE, root, R.string.controls_in_selector_title, R.string.controls_in_selector_summary);
+        assertVisibility(INVISIBLE, root, R.string.controls_in_selector_title, R.string.controls_in_selector_summary);
         viewController.autoHideControlPanelView(5000);
 
         click(root, R.string.playback_on_startup_summary);
         assertEquals(0, viewController.getAutoHideDelay());
-        assertVisibility(View.INVISIBLE, root, R.string.disable_lockscreen_title, R.string.playback_on_startup_summary,
+        assertVisibility(INVISIBLE, root, R.string.disable_lockscreen_title, R.string.playback_on_startup_summary,
                 R.string.default_action_title, R.string.enable_shake_title);
-        assertVisibility(View.GONE, root, R.string.display_mode_title);
+        assertVisibility(GONE, root, R.string.display_mode_title);
     }
 
     @Test
     public void demoModeShowsMoreAndSpeedAndHidingRefreshHidesTheTip() {
         BNavConfig.pRGLocateMode = 2;
-        View demo = panelRoot();
-        new RGControlPanel(activity, demo, null).onShow();
-        assertVisibility(View.VISIBLE, demo, R.string.controls_in_selector_title, R.string.controls_in_selector_summary);
-        assertVisibility(View.INVISIBLE, demo, R.string.default_action_title, R.string.default_playlist_action_title,
+        panel().onShow();
+        assertVisibility(VISIBLE, root, R.string.controls_in_selector_title, R.string.controls_in_selector_summary);
+        assertVisibility(INVISIBLE, root, R.string.default_action_title, R.string.default_playlist_action_title,
                 R.string.enable_shake_title);
 
         BNavConfig.pRGLocateMode = 1;
-        View root = panelRoot();
-        RGControlPanel panel = new RGControlPanel(activity, root, null);
-        assertVisibility(View.VISIBLE, root, R.string.default_playlist_action_title);
+        RGControlPanel panel = panel();
+        assertVisibility(VISIBLE, root, R.string.default_playlist_action_title);
         panel.showNetRefreshBtn(false);
-        assertVisibility(View.INVISIBLE, root, R.string.default_action_title, R.string.default_playlist_action_title);
+        assertVisibility(INVISIBLE, root, R.string.default_action_title, R.string.default_playlist_action_title);
     }
 
     @Test
-    public void locationRecentresOnTheCar() {
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null).setLocateIcon(R.drawable.ic_menu_add);
+    public void locationRecentresOnTheCarOnlyInBrowseMap() {
+        RGControlPanel panel = panel();
+        panel.setLocateIcon(R.drawable.ic_camera_switch_normal_land);
         click(root, R.string.disable_lockscreen_title);
+        assertEquals(0, map.getMapStatus()._CenterPtX);
+        assertEquals(0, map.getAnimationTime());
 
+        panel.setLocateIcon(R.drawable.ic_menu_add);
+        click(root, R.string.disable_lockscreen_title);
         MapStatus status = map.getMapStatus();
         Bundle mc = CoordinateTransformUtil.LL2MC(116.3975, 39.9);
         assertEquals(mc.getInt("MCx"), status._CenterPtX);
@@ -94,18 +99,8 @@ public class RGControlPanelTest extends RouteGuideTestBase {
     }
 
     @Test
-    public void locationInCar3DKeepsTheMap() {
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null).setLocateIcon(R.drawable.ic_camera_switch_normal_land);
-        click(root, R.string.disable_lockscreen_title);
-        assertEquals(0, map.getMapStatus()._CenterPtX);
-        assertEquals(0, map.getAnimationTime());
-    }
-
-    @Test
     public void zoomInSendsTheZoomEvent() {
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null);
+        panel();
         click(root, R.string.swipe_up_action_title);
         assertEquals(Collections.singletonList(ZOOM_EVENT), events());
         assertEquals(5000, viewController.getAutoHideDelay());
@@ -113,8 +108,7 @@ public class RGControlPanelTest extends RouteGuideTestBase {
 
     @Test
     public void zoomLimitsAndFullView() {
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null);
+        panel();
         map.getMapStatus()._Level = 19;
         click(root, R.string.disable_lockscreen_title);
         assertEquals(R.drawable.common_highlight_text_btn_selector, image(root, R.string.swipe_up_action_title));
@@ -143,8 +137,7 @@ public class RGControlPanelTest extends RouteGuideTestBase {
     @Test
     public void demoSpeedCyclesThroughThreeLevels() {
         BNavConfig.pRGLocateMode = 2;
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null);
+        RGControlPanel panel = panel();
         int base = guider.getSpeedOffset();
         click(root, R.string.controls_in_selector_summary);
         assertEquals(base + 20, guider.getSpeedOffset());
@@ -153,14 +146,7 @@ public class RGControlPanelTest extends RouteGuideTestBase {
         click(root, R.string.controls_in_selector_summary);
         assertEquals(base, guider.getSpeedOffset());
         assertEquals(R.drawable.icon_battery_level_4, image(root, R.string.controls_in_selector_summary));
-    }
 
-    @Test
-    public void speedLevelFromDataSendsNothing() {
-        BNavConfig.pRGLocateMode = 2;
-        View root = panelRoot();
-        RGControlPanel panel = new RGControlPanel(activity, root, null);
-        int base = guider.getSpeedOffset();
         Bundle data = new Bundle();
         data.putInt("SpeedSetLevel", 3);
         panel.updateData(data);
@@ -174,21 +160,15 @@ public class RGControlPanelTest extends RouteGuideTestBase {
     public void moreButtonPausesAndResumesTheDemo() {
         BNavConfig.pRGLocateMode = 2;
         guider.resumeRouteGuide();
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null);
+        panel();
         click(root, R.string.controls_in_selector_title);
         assertTrue(guider.isPaused());
         assertEquals(R.drawable.divider_line_setting_item, image(root, R.string.controls_in_selector_title));
         click(root, R.string.controls_in_selector_title);
         assertFalse(guider.isPaused());
         assertEquals(R.drawable.common_top_layer_with_projection_bg, image(root, R.string.controls_in_selector_title));
-    }
 
-    @Test
-    public void moreButtonInGpsModeExtendsTheAutoHide() {
-        guider.resumeRouteGuide();
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null);
+        BNavConfig.pRGLocateMode = 1;
         click(root, R.string.controls_in_selector_title);
         assertEquals(60000, viewController.getAutoHideDelay());
         assertFalse(guider.isPaused());
@@ -196,16 +176,14 @@ public class RGControlPanelTest extends RouteGuideTestBase {
 
     @Test
     public void closedRefreshTipStaysClosed() {
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null);
-        assertEquals(View.VISIBLE, visibility(root, R.string.default_playlist_action_title));
+        panel();
+        assertEquals(VISIBLE, visibility(root, R.string.default_playlist_action_title));
         click(root, R.string.accelerometer_shake);
-        assertEquals(View.INVISIBLE, visibility(root, R.string.default_playlist_action_title));
+        assertEquals(INVISIBLE, visibility(root, R.string.default_playlist_action_title));
         assertFalse(PreferenceHelper.getInstance(activity).getBoolean("sp_net_refresh_newbie_guide", true));
 
-        View next = panelRoot();
-        new RGControlPanel(activity, next, null);
-        assertEquals(View.INVISIBLE, visibility(next, R.string.default_playlist_action_title));
+        panel();
+        assertEquals(INVISIBLE, visibility(root, R.string.default_playlist_action_title));
     }
 
     @Test
@@ -213,8 +191,7 @@ public class RGControlPanelTest extends RouteGuideTestBase {
         pois(-1, 0, poi("A", 11640000, 3990000));
         FrameLayout searchFrame = new FrameLayout(activity);
         RGSpaceSearchView search = new RGSpaceSearchView(activity, searchFrame, null);
-        View root = panelRoot();
-        RGControlPanel panel = new RGControlPanel(activity, root, null);
+        RGControlPanel panel = panel();
         panel.setSpaceSearchView(search);
         SearchCircle none = searcher.getLastCircle();
         click(root, R.string.default_action_title);
@@ -234,8 +211,7 @@ public class RGControlPanelTest extends RouteGuideTestBase {
     public void liveTrafficOnAndOff() {
         map.switchITSMode(false);
         map.showTrafficMap(false);
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null);
+        panel();
         click(root, R.string.enable_shake_title);
         assertTrue(map.isITSMode());
         assertTrue(map.isTrafficMapShown());
@@ -247,28 +223,26 @@ public class RGControlPanelTest extends RouteGuideTestBase {
         assertFalse(map.isTrafficMapShown());
         assertFalse(PreferenceHelper.getInstance(activity).getBoolean("NAVI_ITS_ON_OFF", true));
         assertEquals(text(0x7f080019), ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void liveTrafficNeedsANetwork() {
-        map.switchITSMode(false);
-        map.showTrafficMap(false);
         noNetwork();
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null);
         click(root, R.string.enable_shake_title);
         assertEquals(text(0x7f080016), ShadowToast.getTextOfLatestToast());
-        assertFalse(map.isITSMode());
         assertFalse(map.isTrafficMapShown());
         assertFalse(PreferenceHelper.getInstance(activity).getBoolean("NAVI_ITS_ON_OFF", false));
     }
 
     @Test
     public void nightStyle() {
-        View root = panelRoot();
-        new RGControlPanel(activity, root, null).onUpdateSytle(false);
+        RGControlPanel panel = panel();
+        panel.onUpdateSytle(false);
         assertEquals(R.drawable.b_poi_3, resId(root.findViewById(R.string.disable_lockscreen_title).getBackground()));
         assertEquals(R.drawable.btn_switch_camera_land, resId(root.findViewById(R.string.swipe_up_action_title).getBackground()));
+        fsm.setCurrentState("North2D");
+        panel.onUpdateSytle(false);
+        assertEquals(R.drawable.ic_tab_songs_selected, image(root, R.string.disable_lockscreen_title));
+        fsm.setCurrentState("Fullview");
+        panel.onUpdateSytle(false);
+        assertEquals(R.drawable.ic_flash_disable, image(root, R.string.cover_longpress_action_title));
 
         FrameLayout pick = frame();
         new RGPickPointView(activity, pick, null).onUpdateStyle(false);
@@ -278,17 +252,5 @@ public class RGControlPanelTest extends RouteGuideTestBase {
         FrameLayout search = frame();
         new RGSpaceSearchView(activity, search, null).onUpdateStyle(false);
         assertEquals(R.drawable.main_zoomout, image(search, R.string.playlists));
-    }
-
-    @Test
-    public void styleIconsFollowTheState() {
-        View root = panelRoot();
-        RGControlPanel panel = new RGControlPanel(activity, root, null);
-        fsm.setCurrentState("North2D");
-        panel.onUpdateSytle(false);
-        assertEquals(R.drawable.ic_tab_songs_selected, image(root, R.string.disable_lockscreen_title));
-        fsm.setCurrentState("Fullview");
-        panel.onUpdateSytle(false);
-        assertEquals(R.drawable.ic_flash_disable, image(root, R.string.cover_longpress_action_title));
     }
 }

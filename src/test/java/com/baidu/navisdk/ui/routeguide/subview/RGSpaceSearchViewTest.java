@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
@@ -56,9 +55,8 @@ public class RGSpaceSearchViewTest extends RouteGuideTestBase {
         assertEquals(15, map.getZoomLevel());
         assertEquals(500, map.getAnimationTime());
         assertNull(viewController.getLoadingText());
-        ImageButton stop = frame.findViewById(R.string.descending);
-        assertEquals(R.drawable.pause, resId(stop.getDrawable()));
-        assertTrue(stop.isClickable());
+        assertEquals(R.drawable.pause, image(frame, R.string.descending));
+        assertTrue(frame.findViewById(R.string.descending).isClickable());
     }
 
     @Test
@@ -101,15 +99,14 @@ public class RGSpaceSearchViewTest extends RouteGuideTestBase {
                 searcher.getLastCircle().mCenter);
 
         click(frame, R.string.descending);
-        ImageButton stop = frame.findViewById(R.string.descending);
-        assertEquals(R.drawable.notification_close, resId(stop.getDrawable()));
+        assertEquals(R.drawable.notification_close, image(frame, R.string.descending));
         idle();
         assertTrue(searcher.getBkgCache().isEmpty());
         assertEquals(text(0x7f080026), viewController.getLoadingText());
     }
 
     @Test
-    public void viaPointFromAResultThenResume() {
+    public void viaPointFromAResultBackCloseAndResume() {
         RGSpaceSearchView view = searchGasStations();
         idle();
         view.handleSpaceSearchBkgLayerClick(0);
@@ -119,6 +116,14 @@ public class RGSpaceSearchViewTest extends RouteGuideTestBase {
         assertEquals("First", ((TextView) frame.findViewById(R.string.ascending)).getText().toString());
         click(frame, R.string.artist_album);
         assertSame(first.mViewPoint, engine.getViaPoint());
+        click(frame, R.string.artist_album_title);
+        assertEquals(View.GONE, visibility(frame, R.string.artist_album));
+
+        int firstInfo = viewController.getFirstRGInfoCount();
+        int routeDesc = viewController.getRouteDescWindowCount();
+        click(frame, R.string.deleted);
+        assertEquals(Collections.singletonList(BACK_EVENT), events());
+        assertEquals(firstInfo, viewController.getFirstRGInfoCount());
 
         int zooms = BNRoutePlaner.getInstance().getZoomToRouteBoundCount();
         view.handleRoutePlanSuccess();
@@ -127,25 +132,9 @@ public class RGSpaceSearchViewTest extends RouteGuideTestBase {
         assertEquals(3, map.getLayerMode());
         assertEquals(zooms + 1, BNRoutePlaner.getInstance().getZoomToRouteBoundCount());
 
-        int firstInfo = viewController.getFirstRGInfoCount();
-        int routeDesc = viewController.getRouteDescWindowCount();
         click(frame, R.string.artists);
-        assertEquals(Collections.singletonList(BACK_EVENT), events());
+        assertEquals(Arrays.asList(BACK_EVENT, BACK_EVENT), events());
         assertEquals(firstInfo + 1, viewController.getFirstRGInfoCount());
         assertEquals(routeDesc + 1, viewController.getRouteDescWindowCount());
-    }
-
-    @Test
-    public void backWithoutAPlanAndClose() {
-        RGSpaceSearchView view = searchGasStations();
-        idle();
-        view.handleSpaceSearchBkgLayerClick(0);
-        click(frame, R.string.artist_album_title);
-        assertEquals(View.GONE, visibility(frame, R.string.artist_album));
-
-        int firstInfo = viewController.getFirstRGInfoCount();
-        click(frame, R.string.deleted);
-        assertEquals(Collections.singletonList(BACK_EVENT), events());
-        assertEquals(firstInfo, viewController.getFirstRGInfoCount());
     }
 }

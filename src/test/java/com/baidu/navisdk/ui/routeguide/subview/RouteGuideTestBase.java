@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -96,6 +97,10 @@ public abstract class RouteGuideTestBase {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
+    static int image(View root, int id) {
+        return resId(((ImageView) root.findViewById(id)).getDrawable());
+    }
+
     String text(int id) {
         return activity.getString(id);
     }
@@ -119,18 +124,15 @@ public abstract class RouteGuideTestBase {
         return poi;
     }
 
-    /** Hands the searcher its POIs: offline ones for catalog index offlineIndex (-1 none), online ones for onlineIndex. */
+    /** Hands the searcher its POIs, offline and online, under the catalog of that index (-1: none). */
     void pois(int offlineIndex, int onlineIndex, SearchPoi... pois) {
-        Map<Integer, List<SearchPoi>> offline = new HashMap<Integer, List<SearchPoi>>();
-        if (offlineIndex >= 0) {
-            offline.put(catalog(offlineIndex), Arrays.asList(pois));
-        }
-        searcher.setPois(0, offline);
-        Map<Integer, List<SearchPoi>> online = new HashMap<Integer, List<SearchPoi>>();
-        if (onlineIndex >= 0) {
-            online.put(catalog(onlineIndex), Arrays.asList(pois));
-        }
-        searcher.setPois(1, online);
+        searcher.setPois(0, byCatalog(offlineIndex, pois));
+        searcher.setPois(1, byCatalog(onlineIndex, pois));
+    }
+
+    private Map<Integer, List<SearchPoi>> byCatalog(int index, SearchPoi... pois) {
+        return index < 0 ? Collections.<Integer, List<SearchPoi>>emptyMap()
+                : Collections.singletonMap(catalog(index), Arrays.asList(pois));
     }
 
     static void assertCentredAt(GeoPoint point, MapStatus status) {
