@@ -18,13 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/**
- * Shared by the screen tests: a PNG of a window, a local HTTP server and a bounded wait.
- */
+/** Shared by the screen tests: a PNG of a window, a local HTTP server and a bounded wait. */
 public final class ScreenTestSupport {
-
-  private ScreenTestSupport() {
-  }
 
   /** Measures, lays out and draws the window's decor view into target/screens/name.png. */
   public static void shoot(View decor, String name) throws Exception {

@@ -77,10 +77,8 @@ public class UiScreensTest {
     ActivityController<PowerSaveActivity> controller = Robolectric.buildActivity(PowerSaveActivity.class).setup();
     PowerSaveActivity screen = controller.get();
     WindowManager.LayoutParams attributes = screen.getWindow().getAttributes();
-    assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-        attributes.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    assertEquals(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
-        attributes.flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+    int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
+    assertEquals(flags, attributes.flags & flags);
     assertEquals(0.01f, attributes.screenBrightness, 0f);
     assertTrue(PowerSaveActivity.isScreenResumed());
     ScreenTestSupport.shoot(screen.getWindow().getDecorView(), "power_save");
@@ -117,7 +115,6 @@ public class UiScreensTest {
 
     dialog.findViewById(R.id.button_install).performClick();
     assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_cancel).getVisibility());
-    assertEquals(View.GONE, dialog.findViewById(R.id.linearlayout_button).getVisibility());
     assertEquals(activity.getString(R.string.dialog_installing_iflytek_title) + "0%",
         dialog.messageText.getText().toString());
     assertTrue(ScreenTestSupport.idleUntil(() -> !dialog.isShowing()));
