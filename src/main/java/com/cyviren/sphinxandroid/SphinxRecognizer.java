@@ -306,7 +306,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 		mHasResult = false;
 		mRecognitionResult.clear();
 		mHasSpeech = false;
-		mVoiceRecord.onRecognitionStart();
+		mVoiceRecord.startRecord();
 		mEndOfSpeech = false;
 		boolean oldState = mDecoder.getInVoice(); // sphinx's vad
 		long currentTimepoint = 0;
@@ -373,7 +373,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 		mDecoder.endUtt();
 		mQueue.clear();
 		if (mVoiceRecord != null) {
-			mVoiceRecord.onRecognitionEnd();
+			mVoiceRecord.stopRecord();
 		}
 		
 		try {

@@ -118,7 +118,7 @@ public abstract class AbstractRecognizer {
     }
 
     public void setDefaultVoiceRecord() {
-        mVoiceRecord = MicrophoneVoiceRecord.initRecordBuffer();
+        mVoiceRecord = MicrophoneVoiceRecord.getInstance();
         setVoiceRecord(mVoiceRecord);
     }
 
@@ -212,7 +212,7 @@ public abstract class AbstractRecognizer {
         stopRecognizeWorkerThreadTimer();
 
         if (mVoiceRecord != null) {
-            mVoiceRecord.cancelRecord2();
+            mVoiceRecord.cancelRecord();
             mVoiceRecord = null;
         }
 
@@ -255,7 +255,7 @@ public abstract class AbstractRecognizer {
     /**
      * Cancels the timeout first, so a delivered result is not followed by a timeout error.
      */
-    public void onResult() {
+    protected void onResult() {
         stopRecognizeWorkerThreadTimer();
         if (mVoiceRecognizerCallback != null) {
             mVoiceRecognizerCallback.onResults(this);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.iflytek.asr.AsrService.b;
+import com.iflytek.asr.AsrService.AsrRecognizer;
 import com.cyviren.log.Logger;
 
 import java.io.File;
@@ -36,8 +36,8 @@ public class AsrRecognizerClient extends AbstractRecognizerClient {
 
         // Recognition data is rebuilt when the dictionary checksum differs from the stored one;
         // otherwise the backup file is copied back over the working file.
-        mRecognizer = b.a();
-        ((b) mRecognizer).a(context);
+        mRecognizer = AsrRecognizer.getInstance();
+        ((AsrRecognizer) mRecognizer).setContext(context);
 
         if (isDictionaryNeedUpdate(getChecksumValue(mDictionary))) {
             refresh(mDictionary, null);
@@ -68,7 +68,7 @@ public class AsrRecognizerClient extends AbstractRecognizerClient {
 
         // On success, the newly written file becomes the backup. On failure, the previous backup
         // is restored over the working file.
-        if (((b) mRecognizer).a(GRAMMAR, mDictionary)) {
+        if (((AsrRecognizer) mRecognizer).updateContacts(GRAMMAR, mDictionary)) {
             copyFile(fileForWrite, backupFileForRollback);
         } else {
             copyFile(backupFileForRollback, fileForWrite);
@@ -89,7 +89,7 @@ public class AsrRecognizerClient extends AbstractRecognizerClient {
 
     @Override
     public void StartRecognition(AbstractRecognizer.VoiceRecognizerCallback callback) {
-        ((b) mRecognizer).a(callback, GRAMMAR);
+        ((AsrRecognizer) mRecognizer).startRecognizing(callback, GRAMMAR);
     }
 
     private boolean isDictionaryNeedUpdate(long checkSum) {

@@ -110,7 +110,7 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 		@Override
 		public void onBeginOfSpeech() {
 			if (GetVoiceRecord() != null) {
-				 GetVoiceRecord().start();
+				 GetVoiceRecord().startRecord();
 			 }
 
 			// The 5000 ms timeout is armed at speech begin, not at StartRecognition. onEndOfSpeech
@@ -127,7 +127,7 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 			stopSpeechTimer();
 
 			if (GetVoiceRecord() != null) {
-				GetVoiceRecord().stop();
+				GetVoiceRecord().stopRecord();
 			}
 		}
 
@@ -141,7 +141,7 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 			Logger.i(TAG, "on error: " + errorCode);
 			
 			if (GetVoiceRecord() != null) {
-				GetVoiceRecord().stop();
+				GetVoiceRecord().stopRecord();
 			}
 			
 			mRecognizer.onError(getErrorCode(errorCode));
@@ -154,7 +154,7 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 				return;
 
 			if (GetVoiceRecord() != null) {
-				GetVoiceRecord().stop();
+				GetVoiceRecord().stopRecord();
 			}
 			
 			((DummyRecognizer) mRecognizer).ClearResults();
@@ -202,7 +202,7 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 				Logger.i(TAG, "speech time out");
 
 				if (GetVoiceRecord() != null) {
-					GetVoiceRecord().stop();
+					GetVoiceRecord().stopRecord();
 				}
 
 				mIFlytekRecognizer.stopListening(mRecognizerListener);

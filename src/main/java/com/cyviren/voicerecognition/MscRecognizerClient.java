@@ -108,7 +108,7 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 
 			stopSpeechTimer();
 			if (GetVoiceRecord() != null) {
-				GetVoiceRecord().stop();
+				GetVoiceRecord().stopRecord();
 			}
 
 		}
@@ -124,7 +124,7 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 			Logger.i(TAG, "on error: " + errorCode);
 
 			if (GetVoiceRecord() != null) {
-				GetVoiceRecord().stop();
+				GetVoiceRecord().stopRecord();
 			}
 
 			mRecognizer.onError(getErrorCode(errorCode));
@@ -140,7 +140,7 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 				return;
 
 			if (GetVoiceRecord() != null) {
-				GetVoiceRecord().stop();
+				GetVoiceRecord().stopRecord();
 			}
 
 			((DummyRecognizer) mRecognizer).ClearResults();
@@ -186,7 +186,7 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 				Logger.i(TAG, "speech time out");
 
 				if (GetVoiceRecord() != null) {
-					GetVoiceRecord().stop();
+					GetVoiceRecord().stopRecord();
 				}
 
 				mMscRecognizer.stopListening();
@@ -269,7 +269,7 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 			// Recording starts after startListening. The start-pending flag clears here, not at
 			// speech begin.
 			if (GetVoiceRecord() != null) {
-				GetVoiceRecord().start();
+				GetVoiceRecord().startRecord();
 			}
 
 			MscRecognizer r = (MscRecognizer) mRecognizer;

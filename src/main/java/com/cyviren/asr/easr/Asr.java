@@ -8,6 +8,10 @@ import com.cyviren.log.Logger;
 public class Asr {
   private static String TAG = "eAsr";
 
+  static {
+    System.loadLibrary("easr");
+  }
+
   /**
    * Audio writes and the native stop call are made only between startRecognize and stopRecognize.
    */

@@ -50,7 +50,7 @@ public class AsrRecognizer extends AbstractRecognizer {
 	        Logger.warn("AsrRecognizer", "onError: " + errorCode);
 	        if (mVoiceRecord != null)
 	        {
-	            mVoiceRecord.stopRecording();
+	            mVoiceRecord.stopRecord();
 	        }
 	        // Every error stops recording and exits the engine. super always receives 20003,
 	        // whatever errorCode was.
@@ -94,7 +94,7 @@ public class AsrRecognizer extends AbstractRecognizer {
 			Logger.debug("AsrRecognizer", "RECOGNIZER_MSG_START_RECORD");
 			if (GetVoiceRecord() != null)
             {
-                GetVoiceRecord().startRecording();
+                GetVoiceRecord().startRecord();
             }
             // Recording has been requested, so the start is no longer pending.
             mIsRecognizeStartPending = false;
@@ -103,7 +103,7 @@ public class AsrRecognizer extends AbstractRecognizer {
 		    Logger.debug("AsrRecognizer", "RECOGNIZER_MSG_STOP_RECORD");
 		    if (GetVoiceRecord() != null)
             {
-                GetVoiceRecord().stopRecording();
+                GetVoiceRecord().stopRecord();
             }
             break;
 		default:
