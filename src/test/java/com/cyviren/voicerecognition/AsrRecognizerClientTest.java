@@ -46,7 +46,8 @@ public class AsrRecognizerClientTest {
         heard(text);
         Events e = new Events();
         c.Start(e);
-        assertTrue(e.list.toString(), e.await(last));
+        boolean done = e.await(last);
+        assertTrue(e.list.toString(), done);
         assertTrue(waitForRunEnd(c.mClients[0].mRecognizer, 5000));
         return e;
     }
@@ -103,6 +104,7 @@ public class AsrRecognizerClientTest {
     public void stopAbortsTheRun() throws Exception {
         mic(false);
         RecognizerController c = init("张三", "李四");
+        c.SetVoiceRecord(new MicrophoneVoiceRecord());
         heard("张三");
         Events e = new Events();
         c.Start(e);

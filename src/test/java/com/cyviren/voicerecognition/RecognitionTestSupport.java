@@ -15,7 +15,7 @@ import java.util.function.BooleanSupplier;
 /** Test mic, heard text and event recording shared by the recognition tests. */
 public class RecognitionTestSupport {
 
-    /** The mic gives silence paced at real time (16 kHz, 16 bit), or 0 bytes when silence is false. */
+    /** The mic gives 10 ms of silence (16 kHz, 16 bit) per 10 ms read, or 0 bytes when silence is false. */
     public static void mic(final boolean silence) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -24,12 +24,13 @@ public class RecognitionTestSupport {
                     return 0;
                 }
                 try {
-                    Thread.sleep(Math.max(1, size / 32));
+                    Thread.sleep(10);
                 } catch (InterruptedException e) {
                     return 0;
                 }
-                Arrays.fill(data, offset, offset + size, (byte) 0);
-                return size;
+                int n = Math.min(size, 320);
+                Arrays.fill(data, offset, offset + n, (byte) 0);
+                return n;
             }
         });
     }
