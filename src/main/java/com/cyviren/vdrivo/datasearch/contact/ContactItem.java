@@ -15,13 +15,11 @@ import java.util.ArrayList;
  */
 public class ContactItem extends DataItem {
 
-	private final Context context;
 	private final TtsEngine tts;
 	private final ContactSource contactSource;
 
 	public ContactItem(String name, Context context, TtsEngine tts, ContactSource contactSource, DataSearch listener) {
 		super(name);
-		this.context = context;
 		this.tts = tts;
 		this.contactSource = contactSource;
 	}
