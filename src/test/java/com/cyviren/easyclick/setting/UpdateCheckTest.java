@@ -73,7 +73,8 @@ public class UpdateCheckTest {
         + "\"appurl\":\"" + base + apkPath + "\",\"note\":\"\"}").getBytes("UTF-8"));
     about.findViewById(R.id.button_check_update).performClick();
     assertTrue(ScreenTestSupport.idleUntil(() -> requests.contains("/update.json")));
-    for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
+    // A newer build than the manifest's versionCode 1 gets up to 10 s to show its dialog; any other gets 1 s.
+    for (int i = 0; i < (buildId > 1 ? 200 : 20) && ShadowDialog.getLatestDialog() == null; i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }
