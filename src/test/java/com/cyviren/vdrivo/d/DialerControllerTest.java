@@ -53,12 +53,15 @@ public class DialerControllerTest {
 
     @Test
     public void incomingCallIsAnnouncedThenAudioRestored() {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 1, 0);
         phone.setCallState(CALL_STATE_RINGING, "5551234");
         assertTrue(audio.isSpeakerphoneOn());
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
         assertNull(tts.getLastSpokenText());
-        assertEquals("Incoming call from 5551234", announce("5551234"));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("Incoming call from 5551234", tts.getLastSpokenText());
 
         phone.setCallState(CALL_STATE_OFFHOOK, "5551234");
         assertTrue(tts.isStopped());
