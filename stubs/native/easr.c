@@ -2,7 +2,8 @@
  * It decodes no audio: the text heard is the system property "recognizer.heard" (unset means
  * silence), and an utterance ends at the first audio written. The heard text is a result
  * (confidence 100) when it equals a quoted word of the grammar. Messages go to
- * Asr.onRecognizerMessage. */
+ * Asr.onRecognizerMessage: START_RECORD when recognition starts (the recognizer turns the mic on
+ * only then), RESULT or SPEECH_TIMEOUT at the first audio. */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>

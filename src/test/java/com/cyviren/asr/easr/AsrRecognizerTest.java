@@ -2,6 +2,7 @@ package com.cyviren.asr.easr;
 
 import static com.cyviren.voicerecognition.RecognitionTestSupport.heard;
 import static com.cyviren.voicerecognition.RecognitionTestSupport.mic;
+import static com.cyviren.voicerecognition.RecognitionTestSupport.waitForRunEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,7 @@ public class AsrRecognizerTest {
         Events e = new Events();
         recognizer.Start(e, "g");
         assertTrue(e.await(last));
+        assertTrue(waitForRunEnd(recognizer, 5000));
         return e;
     }
 
