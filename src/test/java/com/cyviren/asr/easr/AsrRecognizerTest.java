@@ -21,13 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -50,7 +54,12 @@ public class AsrRecognizerTest {
     private List<String> grammar(String... names) throws Exception {
         recognizer.SetGrammar("g", new HashSet<String>(Arrays.asList(names)));
         List<String> files = new ArrayList<String>();
-        try (ZipFile zip = new ZipFile(FileUtil.getExternalFile("carspirit/temp/va/c"))) {
+        File root = FileUtil.getExternalFile("x").getParentFile();
+        File archive;
+        try (Stream<Path> paths = Files.walk(root.toPath())) {
+            archive = paths.filter(p -> p.endsWith("temp/va/c")).findFirst().get().toFile();
+        }
+        try (ZipFile zip = new ZipFile(archive)) {
             for (ZipEntry entry : Collections.list(zip.entries())) {
                 try (InputStream in = zip.getInputStream(entry)) {
                     files.add(entry.getName() + ":" + new String(in.readAllBytes(), StandardCharsets.UTF_8));
