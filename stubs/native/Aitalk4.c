@@ -122,6 +122,8 @@ JNIEXPORT jint JNICALL Java_com_iflytek_asr_AsrService_Asr_JniRunTask(JNIEnv *en
     }
     if (stopped) return 0;
     send_message(env, cls, 0x311); /* STOP_RECORD */
+    /* A Stop while STOP_RECORD was handled ends the run with no result too. */
+    if (stopped) return 0;
 
     jclass system = (*env)->FindClass(env, "java/lang/System");
     jmethodID get_property = (*env)->GetStaticMethodID(env, system, "getProperty",

@@ -66,6 +66,8 @@ public abstract class VoiceRecord {
         }
 
         this.recording = false;
+        // Each recording starts with nothing missing from its frame.
+        this.paddingBytes = 0;
         this.doPrepare();
         // startRecord does nothing until this is set.
         this.started = true;

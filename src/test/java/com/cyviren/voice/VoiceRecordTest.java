@@ -153,4 +153,49 @@ public class VoiceRecordTest {
         assertArrayEquals(expected(100, run[0].length), run[0]);
         assertArrayEquals(run[0], run[1]);
     }
+
+    @Test
+    public void aRecordingThatReadsNothingSendsNoAudio() throws Exception {
+        // Three half frames, the third read ending only once stop is asked: part of a frame is left missing.
+        MicrophoneVoiceRecord mic = MicrophoneVoiceRecord.getInstance();
+        int half = VoiceRecord.computeFrameSize() / 2;
+        int[] reads = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                if (reads[0]++ == 2) {
+                    while (mic.recording) {
+                        Thread.yield();
+                    }
+                }
+                return reads[0] > 3 ? 0 : half;
+            }
+        });
+        int[] sent = {0, 0};
+        RecordCallback cb = new RecordCallback() {
+            public void onStartRecord() { sent[1]++; }
+            public int PutAudio(byte[] buffer, int bufferSize) { sent[0] += bufferSize; return 0; }
+            public void onStopRecord() {}
+            public void onCancelRecord() {}
+        };
+        mic.setCallback(cb);
+        mic.prepare();
+        mic.startRecord();
+        while (reads[0] < 3) {
+            Thread.sleep(5);
+        }
+        mic.stopRecord();
+        assertEquals(3 * half, sent[0]);
+
+        // The next recording's device gives nothing.
+        sent[0] = 0;
+        mic.prepare();
+        mic.startRecord();
+        while (reads[0] < 4) {
+            Thread.sleep(5);
+        }
+        mic.stopRecord();
+        assertEquals(2, sent[1]);
+        assertEquals(0, sent[0]);
+    }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -113,5 +114,32 @@ public class AsrRecognizerClientTest {
         assertTrue(waitForRunEnd(c.mClients[0].mRecognizer, 1000));
         waitFor(() -> false, 300);
         assertEquals(Arrays.asList("start", "cancel"), e.list);
+    }
+
+    @Test
+    public void stopWhileTheEngineStopsRecordingGivesNoResult() throws Exception {
+        mic(true);
+        RecognizerController c = init("张三", "李四");
+        // The second read takes 400 ms, so the engine's STOP_RECORD waits in stopRecord meanwhile.
+        int[] reads = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(reads[0]++ == 1 ? 400 : 10);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return Math.min(size, 320);
+            }
+        });
+        heard("张三");
+        Events e = new Events();
+        c.Start(e);
+        assertTrue(e.await("stop"));
+        c.Stop();
+        assertTrue(waitForRunEnd(c.mClients[0].mRecognizer, 2000));
+        waitFor(() -> false, 300);
+        assertEquals(Arrays.asList("start", "stop", "cancel"), e.list);
     }
 }

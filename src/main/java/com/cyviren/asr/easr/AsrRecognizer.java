@@ -206,7 +206,7 @@ public class AsrRecognizer extends AbstractRecognizer {
 
             if (contactNameChecker.isValidContactName(w)) {
                 // Skips words already added to the grammar.
-                if (addedWords.contains(w)) {
+                if (addedWords.contains(w.toLowerCase())) {
                     continue;
                 }
                 String word = w;
@@ -215,7 +215,7 @@ public class AsrRecognizer extends AbstractRecognizer {
                 if (w.matches(".*[^\\p{L}\\p{Nd}].*")) {
                     // replace characters other than letters and digits with spaces
                     word = w.replaceAll("[^\\p{L}\\p{Nd}]", " ");
-                    if (addedWords.contains(word)) {
+                    if (addedWords.contains(word.toLowerCase())) {
                         continue;
                     }
                     mDBHelper.insertContact(word, w);

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.os.Environment;
 
+import com.cyviren.log.ContactNameDb;
 import com.cyviren.log.FileUtil;
 import com.cyviren.voice.MicrophoneVoiceRecord;
 import com.cyviren.voicerecognition.RecognitionTestSupport.Events;
@@ -107,5 +109,13 @@ public class AsrRecognizerTest {
         assertFalse(engineGrammar, engineGrammar.contains("aabb") || engineGrammar.contains("Tom"));
         assertTrue(engineGrammar, engineGrammar.contains("\"Aabb\"") && engineGrammar.contains("\"axe\"")
                 && engineGrammar.contains("\"aaxx\""));
+    }
+
+    @Test
+    public void aNameRewrittenTheSameWayEntersOnce() throws Exception {
+        String engineGrammar = grammar("O'Neil", "O-Neil").get(3);
+        assertEquals(engineGrammar, engineGrammar.indexOf("\"O Neil\""), engineGrammar.lastIndexOf("\"O Neil\""));
+        assertEquals(1, DatabaseUtils.queryNumEntries(new ContactNameDb(ctx).getReadableDatabase(), "contact",
+                "lexicon = ?", new String[] { "O Neil" }));
     }
 }
