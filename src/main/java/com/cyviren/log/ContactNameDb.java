@@ -45,6 +45,7 @@ public class ContactNameDb extends SQLiteOpenHelper {
 			result = c.getString(0);
 			c.moveToNext();
 		}
+		c.close();
 		return result;
 	}
 }

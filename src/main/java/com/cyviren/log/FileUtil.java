@@ -176,6 +176,11 @@ public class FileUtil {
 				out.close();
 			} catch (IOException e) {
 				Logger.error("FileUtil", Log.getStackTraceString(e));
+				try {
+					out.close();
+				} catch (IOException e1) {
+					Logger.error("FileUtil", Log.getStackTraceString(e1));
+				}
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class CyvirenHttpsTransportSE extends HttpTransportSE {
     
     /**
      * Client keys come from the PKCS12 stream if it loads. MyTrustManager gets the same keystore,
-     * which is null when no stream was given or it could not be created.
+     * which is null when no stream was given or it could not be created or loaded.
      */
     public void initCertificate(InputStream inputStream, String password){
         KeyManagerFactory keyFac = null;
@@ -72,17 +72,20 @@ public class CyvirenHttpsTransportSE extends HttpTransportSE {
                     ks.load(inputStream, password.toCharArray());
                 } catch (NoSuchAlgorithmException e) {
                     Logger.error(TAG, Log.getStackTraceString(e));
+                    ks = null;
                 } catch (CertificateException e1) {
                     Logger.error(TAG, Log.getStackTraceString(e1));
+                    ks = null;
                 } catch (IOException e1) {
                     Logger.error(TAG, Log.getStackTraceString(e1));
+                    ks = null;
                 }
             } catch (KeyStoreException e) {
                 Logger.error(TAG, Log.getStackTraceString(e));
             }
 
-            // If the keystore could not be created, keyFac stays null and no client key managers
-            // are offered.
+            // If the keystore could not be created or loaded, or its key not read with the fixed
+            // password, keyFac is null and no client key managers are offered.
             if (ks != null) {
                 try {
                     keyFac = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -90,8 +93,10 @@ public class CyvirenHttpsTransportSE extends HttpTransportSE {
                         keyFac.init(ks, "<KEY_PASSWORD>".toCharArray());
                     } catch (UnrecoverableKeyException e) {
                         Logger.error(TAG, Log.getStackTraceString(e));
+                        keyFac = null;
                     } catch (KeyStoreException e) {
                         Logger.error(TAG, Log.getStackTraceString(e));
+                        keyFac = null;
                     }
                 } catch (NoSuchAlgorithmException e) {
                     Logger.error(TAG, Log.getStackTraceString(e));

@@ -57,7 +57,7 @@ public class ToneBufferBuilder {
 
         // Stages must run in order 1, 2, 3 on the same oscillator so the phase carries across
         // their boundaries.
-        samplesWritten = oscillator.fillSamples(buf, constLevelCount - samplesWritten, offset, 2);
+        samplesWritten = oscillator.fillSamples(buf, constLevelCount - samplesWritten / 2, offset, 2);
         offset += samplesWritten;
 
         samplesWritten = oscillator.fillSamples(buf, rampDownCount, offset, 3);

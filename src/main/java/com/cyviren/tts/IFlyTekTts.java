@@ -107,14 +107,14 @@ public class IFlyTekTts extends TtsEngine {
 
 	@Override
 	public boolean isAvailable() {
-		boolean available = true;
+		boolean available = false;
 		List<PackageInfo> packages = context.getPackageManager()
 				.getInstalledPackages(0);
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo p = packages.get(i);
 			if ("com.iflytek.speechcloud".equalsIgnoreCase(p.packageName)) {
 				if (p.versionCode >= 64) {
-					available = false;
+					available = true;
 				}
 			}
 		}

@@ -154,7 +154,7 @@ public class VoiceEnhancer extends AudioProcessor {
         }
 
         // VAD runs on the noise-suppressed samples, not on the AGC output.
-        int vad = audioProcessor.VadProcess((short)sampleRate, ((ShortBuffer)shortBuf.getValue()).array(), (short)((ShortBuffer)shortBuf.getValue()).position());
+        int vad = audioProcessor.VadProcess((short)sampleRate, ((ShortBuffer)shortBuf.getValue()).array(), (short)numDataShorts);
         shortPool.release(shortBuf);
         ((ByteBuffer)output.getValue()).position(((ByteBuffer)input.getValue()).position());
         ((ByteBuffer)output.getValue()).limit(((ByteBuffer)input.getValue()).position());

@@ -143,6 +143,10 @@ public abstract class VoiceRecord {
         // Track how many bytes are still missing to complete the current frame
         if(paddingBytes > 0) {
             paddingBytes -= dataLen;
+            // A read longer than the bytes missing completes the frame and starts the next one.
+            if(paddingBytes < 0) {
+                paddingBytes += frameSize;
+            }
         } else {
             // Example: frameSize 640 and dataLen 320 leave 320 missing, and the next 320-byte
             // frame brings it to 0.

@@ -46,13 +46,7 @@ public class CyvirenHttpsTransportSETest {
 
 	@Before
 	public void startServer() throws Exception {
-		p12 = new File(tmp.getRoot(), "client.p12");
-		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-				"-genkeypair", "-alias", "soap", "-keyalg", "RSA", "-dname", "CN=soap-test",
-				"-storetype", "PKCS12", "-keystore", p12.getPath(), "-storepass", PASSWORD)
-				.redirectErrorStream(true).start();
-		keytool.getInputStream().readAllBytes();
-		assertEquals(0, keytool.waitFor());
+		p12 = keyStore("client.p12", PASSWORD);
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(p12)) {
@@ -84,6 +78,17 @@ public class CyvirenHttpsTransportSETest {
 		});
 		server.start();
 		url = "https://127.0.0.1:" + server.getAddress().getPort() + "/soap";
+	}
+
+	private File keyStore(String name, String password) throws Exception {
+		File file = new File(tmp.getRoot(), name);
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+				"-genkeypair", "-alias", "soap", "-keyalg", "RSA", "-dname", "CN=soap-test",
+				"-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", password)
+				.redirectErrorStream(true).start();
+		keytool.getInputStream().readAllBytes();
+		assertEquals(0, keytool.waitFor());
+		return file;
 	}
 
 	@After
@@ -120,5 +125,14 @@ public class CyvirenHttpsTransportSETest {
 		CyvirenHttpsTransportSE missing = new CyvirenHttpsTransportSE(url);
 		missing.initCertificate(new File(tmp.getRoot(), "none.p12").getPath(), PASSWORD);
 		assertNull(missing.getServiceConnection());
+
+		// A wrong store password, or a key that the fixed password does not open, leaves the
+		// connection without client keys.
+		CyvirenHttpsTransportSE wrongPassword = new CyvirenHttpsTransportSE(url);
+		wrongPassword.initCertificate(p12.getPath(), "wrong");
+		assertThrows(SSLHandshakeException.class, wrongPassword.getServiceConnection()::getResponseCode);
+		CyvirenHttpsTransportSE otherKey = new CyvirenHttpsTransportSE(url);
+		otherKey.initCertificate(keyStore("other.p12", "other-password").getPath(), "other-password");
+		assertThrows(SSLHandshakeException.class, otherKey.getServiceConnection()::getResponseCode);
 	}
 }

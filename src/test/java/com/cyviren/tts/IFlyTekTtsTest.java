@@ -1,6 +1,7 @@
 package com.cyviren.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,7 @@ public class IFlyTekTtsTest {
 			handedOn |= "hello , ,".equals(item.msg);
 		}
 		assertTrue(handedOn);
+		assertTrue(engine.isAvailable());
 	}
 
 	@Test
@@ -65,5 +67,6 @@ public class IFlyTekTtsTest {
 		engine.speak("hello", cb);
 		assertEquals(1, completions[0]);
 		assertNull(engine.synthesizer);
+		assertFalse(engine.isAvailable());
 	}
 }

@@ -27,7 +27,7 @@ public class VoiceEnhancerTest {
     private volatile Thread thread;
 
     // Feeds three 480-byte buffers and the end mark, and waits for the end of the output.
-    private void enhance(EnhanceConfig config) throws Exception {
+    private VoiceEnhancer enhance(EnhanceConfig config) throws Exception {
         new Random(7).nextBytes(input);
         VoiceEnhancer enhancer = new VoiceEnhancer(16000, config, null, null, true);
         enhancer.setListener((frame, len) -> {
@@ -50,13 +50,16 @@ public class VoiceEnhancerTest {
         } while (((ByteBuffer) out.getValue()).capacity() != 0);
         thread.join(2000);
         assertFalse(thread.isAlive());
+        return enhancer;
     }
 
     @Test
     public void enhancesIn10msFramesAndFlushesTheTail() throws Exception {
-        enhance(new EnhanceConfig(true, true, 3, 9, true, 2));
+        VoiceEnhancer enhancer = enhance(new EnhanceConfig(true, true, 3, 9, true, 2));
         assertEquals(Arrays.asList(320, 320, 320, 320, 160), lengths);
         assertArrayEquals(input, output.toByteArray());
+        // The loud input is voice, also after noise suppression.
+        assertEquals(1, enhancer.vadState);
     }
 
     @Test

@@ -97,8 +97,10 @@ public class CallLogFeature extends BaseFeature {
 
     public void setLimit(int limit) {
         this.limit = limit;
-        // Updates the live search and persists the value through saveState.
-        history.setLimit(limit);
+        // Updates the live search, if prepared, and persists the value through saveState.
+        if (history != null) {
+            history.setLimit(limit);
+        }
     	saveSettings();
     }
 

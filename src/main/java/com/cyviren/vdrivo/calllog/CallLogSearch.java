@@ -68,6 +68,7 @@ public class CallLogSearch extends DataSource {
 				}
 			}
 		}
+		cursor.close();
 		// Hands the same name/number pairs to the contact source so dialing can resolve them.
 		contacts.setEntries(entries);
 		if (listener != null) {

@@ -48,6 +48,7 @@ public class FavoriteSearch extends DataSource {
 	        	names.add(cursor.getString(0));
 	        	cursor.moveToNext();
 	        }
+	        cursor.close();
 	        // Clearing the flag makes later loads reuse the cache until the next add or remove.
 	        settings.setChanged(false);
 		}

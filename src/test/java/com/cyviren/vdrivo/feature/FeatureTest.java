@@ -61,6 +61,8 @@ public class FeatureTest {
 	}
 
 	public static class CallLogProvider extends TestProvider {
+		static Cursor last;
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { Calls.NUMBER, Calls.CACHED_NAME, Calls.DATE });
@@ -68,7 +70,7 @@ public class FeatureTest {
 			for (String[] call : calls) {
 				cursor.addRow(new Object[] { call[0], call[1], date-- });
 			}
-			return cursor;
+			return last = cursor;
 		}
 	}
 
@@ -170,7 +172,10 @@ public class FeatureTest {
 		feature.setLimit(2);
 		feature.onStart();
 		assertEquals(Arrays.asList("Bob", "Ann"), texts(feature.getSearch()));
+		assertTrue(CallLogProvider.last.isClosed());
 		assertEquals(2, ((CallLogFeature) callLog()).getLimit());
+		new CallLogFeature(service, VDrivoService.class, service.getCallManager()).setLimit(1);
+		assertEquals(1, ((CallLogFeature) callLog()).getLimit());
 	}
 
 	@Test
