@@ -95,7 +95,7 @@ public class RGPickPointView extends RGBaseView implements
 	protected void onShow() {
 	    super.onShow();
 		// Map taps reach handleSingleClick only while this observer is registered. It is removed
-		// in destory, not in onHide.
+		// in onHide and destory.
 		BNMapController.getInstance().addObserver(mBNMapObserver);
 		if (mPickPointView != null) {
 			mPickPointView.setVisibility(View.VISIBLE);
@@ -112,6 +112,7 @@ public class RGPickPointView extends RGBaseView implements
 		}
 		
 		NMapControlProxy.getInstance().setLayerMode(3);
+		BNMapController.getInstance().deleteObserver(mBNMapObserver);
 	}
 
 	@Override
@@ -122,6 +123,7 @@ public class RGPickPointView extends RGBaseView implements
 	public void destory() {
 	    if (mViewGroup != null && mPickPointView != null) {
             mViewGroup.removeView(mPickPointView);
+            mViewGroup.removeView(mBubbleView.getView());
 	        // Nulling the view makes later onShow and onHide skip their visibility changes instead
 	        // of touching a removed view.
 	        mPickPointView = null;

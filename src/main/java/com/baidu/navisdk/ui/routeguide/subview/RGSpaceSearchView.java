@@ -590,13 +590,11 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
                 : JarUtils.getResources().getDrawable(R.drawable.b_poi_3));
         
         // 设置刷新按钮的状态
-        if (mSearchRefreshBtn.isClickable()) {
-            mSearchRefreshBtn.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.pause)
-                    : JarUtils.getResources().getDrawable(R.drawable.notification_close));
+        if (mbSearchStarted) {
+            mSearchRefreshBtn.setImageDrawable(JarUtils.getResources().getDrawable(R.drawable.pause));
      
         } else {
-            mSearchRefreshBtn.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.pause)
-                    : JarUtils.getResources().getDrawable(R.drawable.notification_close));
+            mSearchRefreshBtn.setImageDrawable(JarUtils.getResources().getDrawable(R.drawable.notification_close));
         }
 
         mSpaceSearchListLayout.setBackgroundDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.b_poi_3_hl)

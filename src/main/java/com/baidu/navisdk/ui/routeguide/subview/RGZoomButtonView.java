@@ -130,9 +130,9 @@ public class RGZoomButtonView {
 					// 全览按钮上的交互
 					String mCurrentState = RouteGuideFSM.getInstance().getCurrentState();
 					
-					// In the "Fullview" state the button reports 0 to the listener. In any other
-					// state it drives the state machine into full view instead.
-					if("Fullview".equals(mCurrentState)){
+					// In the "Fullview" and "SpaceSearch" states the button reports 0 to the
+					// listener. In any other state it drives the state machine into full view instead.
+					if("Fullview".equals(mCurrentState) || "SpaceSearch".equals(mCurrentState)){
 						// 全览态
 						// 退出导航
 						mListener.onZoomBtnClick(0);
@@ -167,22 +167,8 @@ public class RGZoomButtonView {
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				return false;
-			// On ACTION_UP the full-view button always reports 0, whatever the state machine's
-			// current state.
+			// ACTION_UP reports nothing here: the click that follows it reports the tap once.
 			case MotionEvent.ACTION_UP:
-				if (mListener != null) {				
-					if (v.getId() == R.string.swipe_up_action_title) {
-						if(mZoomInButtonEnable){
-							mListener.onZoomBtnClick(-1);
-						}
-					}else if(v.getId() == R.string.swipe_down_action_title){
-						if(mZoomOutButtonEnable){
-							mListener.onZoomBtnClick(1);
-						}
-					}else if(v.getId() == R.string.cover_longpress_action_title){
-						mListener.onZoomBtnClick(0);
-					}
-				}
 				return false;
 			default:
 				return false;

@@ -128,10 +128,30 @@ public class RGControlPanelTest extends RouteGuideTestBase {
 
         fsm.setCurrentState("SpaceSearch");
         int zooms = BNRoutePlaner.getInstance().getZoomToRouteBoundCount();
-        root.findViewById(R.string.cover_longpress_action_title)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        tap(R.string.cover_longpress_action_title);
         assertEquals(zooms + 1, BNRoutePlaner.getInstance().getZoomToRouteBoundCount());
         assertEquals(2, events().size());
+    }
+
+    /** A finger's tap: down, up, then the click the button posts. */
+    private void tap(int id) {
+        View button = root.findViewById(id);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
+    @Test
+    public void eachTapActsOnce() {
+        panel();
+        tap(R.string.swipe_up_action_title);
+        tap(R.string.swipe_down_action_title);
+        assertEquals(Arrays.asList(ZOOM_EVENT, ZOOM_EVENT), events());
+        tap(R.string.cover_longpress_action_title);
+        assertEquals(Arrays.asList(ZOOM_EVENT, ZOOM_EVENT, RouteGuideFSM.Command.ENLARGE_OR_NARROW_BUTTON_CLICK), events());
+        fsm.setCurrentState("Fullview");
+        tap(R.string.cover_longpress_action_title);
+        assertEquals(Arrays.asList(ZOOM_EVENT, ZOOM_EVENT, ZOOM_EVENT, "[\u4e00\u952e\u5168\u89c8]\u6309\u94ae\u70b9\u51fb"), events());
     }
 
     @Test

@@ -48,6 +48,19 @@ public class RGPickPointViewTest extends RouteGuideTestBase {
     }
 
     @Test
+    public void hiddenViewIgnoresMapTaps() {
+        FrameLayout frame = frame();
+        RGPickPointView view = new RGPickPointView(activity, frame, null);
+        view.onShow();
+        view.onHide();
+        tap(10, 20);
+        assertEquals(View.GONE, frame.getChildAt(1).getVisibility());
+        view.onShow();
+        tap(10, 20);
+        assertEquals(View.VISIBLE, frame.getChildAt(1).getVisibility());
+    }
+
+    @Test
     public void endPointConfirmOnlyOncePerTapAndBack() {
         RGCacheStatus.sPickPointType = 2;
         FrameLayout frame = frame();
