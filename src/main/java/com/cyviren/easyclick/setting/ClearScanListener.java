@@ -11,7 +11,9 @@ class ClearScanListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // Sends a status request to the device; no local state changes.
-    activity.transmitter.sendStatusRequest();
+    // Sends a status request to the device, if there is one; no local state changes.
+    if (activity.transmitter != null) {
+      activity.transmitter.sendStatusRequest();
+    }
   }
 }

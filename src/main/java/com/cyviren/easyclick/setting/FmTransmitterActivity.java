@@ -45,14 +45,18 @@ public class FmTransmitterActivity extends BaseActivity {
 
     this.setupBackButton();
 
-    transmitter.sendStopPacket();
+    if (transmitter != null) {
+      transmitter.sendStopPacket();
+    }
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
     // Cleared on destroy so the device stops calling into this finished screen.
-    transmitter.setCallback((RemoteDeviceCallbacks) null);
+    if (transmitter != null) {
+      transmitter.setCallback((RemoteDeviceCallbacks) null);
+    }
   }
 
   @Override
@@ -77,13 +81,15 @@ public class FmTransmitterActivity extends BaseActivity {
   }
 
   /**
-   * Updates the shown channel and sends the current channel to the transmitter.
+   * Updates the shown channel and sends the current channel to the transmitter, if there is one.
    *
    * @param channelNum channel to select
    */
   void dispatchKey(int channelNum) {
     setChannel(channelNum);
-    transmitter.sendVolume(channel);
+    if (transmitter != null) {
+      transmitter.sendVolume(channel);
+    }
   }
 
   /**

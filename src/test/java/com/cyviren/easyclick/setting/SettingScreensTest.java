@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -185,5 +186,18 @@ public class SettingScreensTest {
     fm.findViewById(R.id.fmTransmitterChannelPreviousButton).performClick();
     assertEquals("87.5", text(fm, R.id.channelText));
     assertEquals("[stop, volume 10800, volume 10800, volume 8750, volume 8750]", device.sent.toString());
+  }
+
+  // With no service running the FM screen still shows channels, sends nothing and closes.
+  @Test
+  public void fmScreenWithoutServiceOpensAndCloses() {
+    service.destroy();
+    ownModule = null;
+    ActivityController<FmTransmitterActivity> screen = Robolectric.buildActivity(FmTransmitterActivity.class).setup();
+    FmTransmitterActivity fm = screen.get();
+    release((SeekBar) fm.findViewById(R.id.fmTransmitterChannelSeekBar), 25);
+    fm.findViewById(R.id.fmTransmitterChannelClearScanButton).performClick();
+    assertEquals("90.0", text(fm, R.id.channelText));
+    screen.destroy();
   }
 }
