@@ -64,10 +64,12 @@ public class BluetoothVtcpSession
      */
     final void readLoop()
     {
-        while (socket != null)
+        // Read once per pass, so a disconnect that clears the field meets a closed socket here.
+        VtcpSocket current;
+        while ((current = socket) != null)
         {
             ByteBufferHolder bufHolder = (ByteBufferHolder) bufferPool.acquire();
-            int readCount = socket.read(bufHolder.getValue());
+            int readCount = current.read(bufHolder.getValue());
 
             if (readCount > 0)
             {

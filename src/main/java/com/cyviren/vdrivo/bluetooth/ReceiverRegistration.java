@@ -8,6 +8,12 @@ public class ReceiverRegistration
     private Context context;
     private BroadcastReceiver receiver;
 
+    public ReceiverRegistration(Context context, BroadcastReceiver receiver)
+    {
+        this.context = context;
+        this.receiver = receiver;
+    }
+
     /**
      * Android throws IllegalArgumentException if the receiver is not currently registered.
      */

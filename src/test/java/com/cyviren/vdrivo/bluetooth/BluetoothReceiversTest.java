@@ -50,4 +50,13 @@ public class BluetoothReceiversTest {
         BluetoothVtmbRemoteDeviceReceiver.setMediaListener(null);
         assertEquals("[85, 85, 87]", pressed.toString());
     }
+
+    @Test
+    public void registrationUnregistersItsReceiver() {
+        BluetoothBroadcastReceiver receiver = new BluetoothBroadcastReceiver();
+        Intent link = new Intent("registration.TEST");
+        app.registerReceiver(receiver, new IntentFilter(link.getAction()));
+        new ReceiverRegistration(app, receiver).unregister();
+        assertFalse(shadowOf(app).hasReceiverForIntent(link));
+    }
 }

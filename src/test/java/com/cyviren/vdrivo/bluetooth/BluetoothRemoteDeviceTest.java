@@ -8,6 +8,8 @@ import android.bluetooth.*;
 import android.content.*;
 import android.os.*;
 
+import com.cyviren.log.ByteBufferPool;
+import com.cyviren.log.PooledBuffer;
 import com.cyviren.vdrivo.VDrivoService;
 
 import org.junit.*;
@@ -114,5 +116,23 @@ public class BluetoothRemoteDeviceTest {
         assertTrue(device.isConnected());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         await(false);
+    }
+
+    // A disconnect from another thread that lands between the read loop's check and its read.
+    @Test
+    public void disconnectJustBeforeAReadEndsTheLoop() throws Exception {
+        BluetoothVtcpSession session = new BluetoothVtcpSession();
+        Field pool = BluetoothVtcpSession.class.getDeclaredField("bufferPool");
+        pool.setAccessible(true);
+        pool.set(session, new ByteBufferPool(4, 1024) {
+            @Override
+            public PooledBuffer acquire() {
+                session.disconnect();
+                return super.acquire();
+            }
+        });
+        session.socket = new VtcpSocket(unit);
+        session.readLoop();
+        assertFalse(session.isConnected());
     }
 }
