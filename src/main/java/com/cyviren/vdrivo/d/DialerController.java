@@ -40,6 +40,7 @@ public class DialerController extends PhoneStateListener {
     protected int savedCallVolume = -1;
     protected int savedRingVolume = -1;
     protected boolean savedSpeakerphone = false;
+    protected int savedRingerMode = AudioManager.RINGER_MODE_NORMAL;
     protected boolean speakerOverridden = false;
     protected AudioManager audioManager = null;
 
@@ -165,7 +166,9 @@ public class DialerController extends PhoneStateListener {
                 Logger.debug("DialerController", "ANSWERED, restore ringtone");
                 {
                     if (registered && ringtonePlayer != null && ringtonePlayer.isPlaying()) {
-                        ringtonePlayer.stop();
+                        // paused and rewound, not stopped, so the next idle can start it again
+                        ringtonePlayer.pause();
+                        ringtonePlayer.seekTo(0);
                     }
                     restoreRinger();
                     forceBluetoothRoute();
@@ -193,6 +196,7 @@ public class DialerController extends PhoneStateListener {
                             StringIds.tts_incoming_call,
                             displayName);
                     speakerOverridden = true;
+                    savedRingerMode = audioManager.getRingerMode();
 
                     Logger.debug("DialerController", "INCOMING call, silent ringtone and change volume to max");
                     audioManager.setSpeakerphoneOn(true);
@@ -282,7 +286,7 @@ public class DialerController extends PhoneStateListener {
     protected void restoreRinger() {
         if (registered && speakerOverridden) {
             audioManager.setSpeakerphoneOn(savedSpeakerphone);
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            audioManager.setRingerMode(savedRingerMode);
             speakerOverridden = false;
         }
     }

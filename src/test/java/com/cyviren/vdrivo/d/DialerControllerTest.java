@@ -9,6 +9,7 @@ import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
@@ -22,6 +23,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,28 @@ public class DialerControllerTest {
         phone.setCallState(CALL_STATE_OFFHOOK, "");
         phone.setCallState(CALL_STATE_IDLE, "");
         assertEquals("5551234 true", ended.toString());
+    }
+
+    // A call answered while the idle silence clip plays leaves the clip ready for the next
+    // idle, and the ringer mode stays as the user set it.
+    @Test
+    public void callKeepsSilenceClipAndRingerMode() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        DialerController dialer = VDrivoService.getInstance().getRecorder();
+        dialer.unregister();
+        dialer.register();
+        Field clip = DialerController.class.getDeclaredField("ringtonePlayer");
+        clip.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) clip.get(dialer);
+        // as on a device, start() in the stopped state throws
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        phone.setCallState(CALL_STATE_IDLE, "");
+        phone.setCallState(CALL_STATE_RINGING, "5551234");
+        phone.setCallState(CALL_STATE_OFFHOOK, "5551234");
+        phone.setCallState(CALL_STATE_IDLE, "");
+        assertTrue(player.isPlaying());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     /** Contacts provider that knows one number. */
