@@ -104,6 +104,15 @@ class DownloadAsyncTask extends AsyncTask<String, Integer, String>  {
         	Logger.error("AppInstallHelper", Log.getStackTraceString(e));
             return e.toString();
         } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+            }
             if (connection != null) {
                 connection.disconnect();
             }

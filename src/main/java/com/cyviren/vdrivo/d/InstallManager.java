@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.cyviren.vdrivo.StringIds;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class InstallManager {
 
@@ -22,7 +22,8 @@ public class InstallManager {
 
     public InstallManager(Context context, String downloadDir) {
         this.context = context;
-        downloads = new ArrayList<AppDownload>();
+        // the download task removes its entry from its worker thread
+        downloads = new CopyOnWriteArrayList<AppDownload>();
         this.downloadDir = downloadDir;
     }
 
