@@ -68,15 +68,20 @@ public abstract class DictGenerator {
 		}
 	}
 
-	public void WriteDicFile(String path) {
+	/**
+	 * Returns true once the file is written.
+	 */
+	public boolean WriteDicFile(String path) {
 		try {
 			FileOutputStream out = new FileOutputStream(path);
 			for (Map.Entry<String, String> entry : mWords.entrySet()) {
 				out.write((entry.getKey() + " " + entry.getValue() + "\n").getBytes("UTF-8"));
 			}
 			out.close();
+			return true;
 		} catch (IOException e) {
 			Logger.error(TAG, Log.getStackTraceString(e));
 		}
+		return false;
 	}
 }

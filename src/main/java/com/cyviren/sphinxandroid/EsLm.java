@@ -7,7 +7,6 @@ import android.util.Log;
 import com.cyviren.log.Logger;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -135,7 +134,8 @@ public class EsLm {
 			}
 		}
 
-		jsgf += "<name> = " + nameList + ";\n";
+		// With no names the rule is <VOID>, which matches nothing.
+		jsgf += "<name> = " + (nameList == null ? "<VOID>" : nameList) + ";\n";
 
 		return jsgf;
 	}
@@ -151,8 +151,9 @@ public class EsLm {
 				fos.close();
 			} catch (IOException e) {
                 Logger.error(TAG, Log.getStackTraceString(e));
+                fos.close();
 			}
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
             Logger.error(TAG, Log.getStackTraceString(e1));
 		}
 	}
@@ -167,8 +168,9 @@ public class EsLm {
 				fos.close();
 			} catch (IOException e) {
                 Logger.error(TAG, Log.getStackTraceString(e));
+                fos.close();
 			}
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
             Logger.error(TAG, Log.getStackTraceString(e1));
 		}
 	}

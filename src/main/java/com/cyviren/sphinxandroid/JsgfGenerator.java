@@ -5,7 +5,6 @@ import android.util.Log;
 import com.cyviren.log.Logger;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashSet;
@@ -35,9 +34,9 @@ public class JsgfGenerator {
 	}
 	
 	/**
-	 * name becomes the grammar name in the header line.
+	 * name becomes the grammar name in the header line. Returns true once the file is written.
 	 */
-	public void WriteJsgfFile(String name, String filename) {
+	public boolean WriteJsgfFile(String name, String filename) {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(new File(filename));
@@ -45,12 +44,15 @@ public class JsgfGenerator {
 				fos.write(getJsgf(name).getBytes());
 				fos.flush();
 				fos.close();
+				return true;
 			} catch (IOException e) {
                 Logger.error(TAG, Log.getStackTraceString(e));
+                fos.close();
 			}
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
             Logger.error(TAG, Log.getStackTraceString(e1));
 		}
+		return false;
 	}
 
     private String getJsgf(String name) {
@@ -69,7 +71,8 @@ public class JsgfGenerator {
             }
         }
 
-        jsgf += "public <item> = " + nameList + ";\n";
+        // With no items the rule is <VOID>, which matches nothing.
+        jsgf += "public <item> = " + (nameList == null ? "<VOID>" : nameList) + ";\n";
 
         return jsgf;
     }

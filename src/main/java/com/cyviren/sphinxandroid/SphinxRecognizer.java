@@ -128,7 +128,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 				.execute("rm " + mRecognizerResourcePath + "/cmuclmtk_1.arpa");
 	}
 
-	private void initZhDict(String dir) {
+	private boolean initZhDict(String dir) {
 		DictGenerator dicGenerator = new ZhDict(mContext);
 		dicGenerator.Init(dir);
 		for (String word : mDictWords) {
@@ -136,10 +136,10 @@ public class SphinxRecognizer extends AbstractRecognizer {
 				dicGenerator.AddWord(word.trim());
 			}
 		}
-		dicGenerator.WriteDicFile(dir + "/lm.dic");
+		return dicGenerator.WriteDicFile(dir + "/lm.dic");
 	}
 
-	private void InitDicAndJsgf(String dir) {
+	private boolean InitDicAndJsgf(String dir) {
 		DictGenerator dicGenerator = new EnDict(mContext);
 		dicGenerator.Init(dir);
 		JsgfGenerator jsgfGenerator = new JsgfGenerator();
@@ -161,7 +161,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 					mDBHelper.insertContact(combo, word);
 				} else {
 					if (!combo.equals(word)) {
-						mDBHelper.insertContact(combo, word);
+						mDBHelper.insertContact(combo.toLowerCase(), word);
 					}
 					combo = combo.toLowerCase();
 				}
@@ -169,8 +169,8 @@ public class SphinxRecognizer extends AbstractRecognizer {
 				jsgfGenerator.add(combo);
 			}
 		}
-		dicGenerator.WriteDicFile(dir + "/lm.dic");
-		jsgfGenerator.WriteJsgfFile(DEFAULT_GRAMMAR, dir + "/lm.jsgf");
+		return dicGenerator.WriteDicFile(dir + "/lm.dic")
+				& jsgfGenerator.WriteJsgfFile(DEFAULT_GRAMMAR, dir + "/lm.jsgf");
 	}
 
 	private void initLm(String dir) {
@@ -213,17 +213,20 @@ public class SphinxRecognizer extends AbstractRecognizer {
 			String lmFolder = FileUtil.joinPath(mRecognizerResourcePath,
 					LM_DIR);
 			// Dictionary files are rebuilt only when the word list's MD5 changes. The new MD5 is
-			// saved only after the files are written.
+			// saved only once the files are written, so a failed write is redone at the next init.
 			String md5 = mMD5.computeMd5(mDictWords);
 			// if the word list changed, regenerate dic
 			if (!mMD5.isMatch(md5)) {
+				boolean written;
 				if (mIsChinese) {
-					initZhDict(lmFolder);
+					written = initZhDict(lmFolder);
 					initLm(lmFolder);
 				} else {
-					InitDicAndJsgf(lmFolder);
+					written = InitDicAndJsgf(lmFolder);
 				}
-				mMD5.saveMd5(md5);
+				if (written) {
+					mMD5.saveMd5(md5);
+				}
 			}
 			mConfig.setString("-dict", lmFolder + "/lm.dic");
 			mConfig.setFloat("-samprate", 16000.0);
@@ -334,12 +337,17 @@ public class SphinxRecognizer extends AbstractRecognizer {
 				break;
 			}
 			// Bytes are collected into fixed 2048-byte frames. A chunk that reaches the frame end
-			// fills the frame, the frame is fed, and the rest of the chunk is moved to the start
-			// of the buffer for the next frame.
+			// fills the frame, the frame is fed, then each further full frame of the chunk is fed,
+			// and the rest of the chunk is moved to the start of the buffer for the next frame.
 			if (rawData.length + dataOffset >= mFrameSize) {
 				concatSize = mFrameSize - dataOffset;
 				System.arraycopy(rawData, 0, data, dataOffset, concatSize);
 				boolean isOver = feedData(data, mFrameSize, false);
+				while (!isOver && rawData.length - concatSize >= mFrameSize) {
+					System.arraycopy(rawData, concatSize, data, 0, mFrameSize);
+					isOver = feedData(data, mFrameSize, false);
+					concatSize += mFrameSize;
+				}
 				if (isOver) {
 					break;
 				}

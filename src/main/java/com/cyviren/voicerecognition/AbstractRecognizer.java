@@ -45,7 +45,7 @@ public abstract class AbstractRecognizer {
 
     private static final String TAG = "AbstractRecognizer";
 
-    protected Thread mRecognizerThread = null;
+    protected volatile Thread mRecognizerThread = null;
 
     protected VoiceRecognizerCallback mVoiceRecognizerCallback = null;
 
@@ -62,7 +62,7 @@ public abstract class AbstractRecognizer {
      * Timeout for one recognition run, in milliseconds (20000 ms is 20 seconds).
      */
     protected int mRecognizeTimeout = 20000;
-    protected boolean mIsRecognizeStartPending = false;
+    protected volatile boolean mIsRecognizeStartPending = false;
 
     public abstract void DoStop();
 

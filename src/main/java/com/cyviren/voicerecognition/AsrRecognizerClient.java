@@ -68,19 +68,23 @@ public class AsrRecognizerClient extends AbstractRecognizerClient {
 
         // On success, the newly written file becomes the backup. On failure, the previous backup
         // is restored over the working file.
-        if (((AsrRecognizer) mRecognizer).updateContacts(GRAMMAR, mDictionary)) {
+        boolean updated = ((AsrRecognizer) mRecognizer).updateContacts(GRAMMAR, mDictionary);
+        if (updated) {
             copyFile(fileForWrite, backupFileForRollback);
         } else {
             copyFile(backupFileForRollback, fileForWrite);
         }
 
         // saving the checksum is the quickest way to tell later whether the
-        // dictionary has changed and the recognition data needs an update.
-        long checksum = getChecksumValue(mDictionary);
-        SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(mContext);
-        SharedPreferences.Editor toSave = setting.edit();
-        toSave.putLong(ASR_CONTACT_NAME_RECOGNITION_DICTIONARY_CHECKSUM, checksum);
-        toSave.commit();
+        // dictionary has changed and the recognition data needs an update. It is saved only
+        // after a successful update, so a failed one is tried again at the next init.
+        if (updated) {
+            long checksum = getChecksumValue(mDictionary);
+            SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(mContext);
+            SharedPreferences.Editor toSave = setting.edit();
+            toSave.putLong(ASR_CONTACT_NAME_RECOGNITION_DICTIONARY_CHECKSUM, checksum);
+            toSave.commit();
+        }
 
         if (listener != null) {
             listener.onRefreshDataComplete();

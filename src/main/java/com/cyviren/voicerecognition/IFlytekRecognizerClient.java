@@ -28,6 +28,8 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 	private static final String TAG = "IFlytekRecognizerClient";
 	SpeechRecognizer mIFlytekRecognizer = null;
 	AbstractRecognizer.VoiceRecognizerCallback mVoiceRecognizerCallback = null;
+	// Text of the partial results of the current utterance.
+	private final StringBuilder mResultText = new StringBuilder();
 	
 	@Override
 	public void Init(Context ctx, final IInitListener listener, String category) {
@@ -78,6 +80,7 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 		Logger.i(TAG, "StartRecognition!!");
 
 		((DummyRecognizer) mRecognizer).SetStringResults(null);
+		mResultText.setLength(0);
 		mVoiceRecognizerCallback = cb;
 		if (mIFlytekRecognizer == null)
 			return;
@@ -153,6 +156,12 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 			if (mIFlytekRecognizer == null)
 				return;
 
+			// The partial results of one utterance are joined; only the last one ends the run.
+			mResultText.append(JsonParser.parseIatResult(result
+					.getResultString()));
+			if (!isLast)
+				return;
+
 			if (GetVoiceRecord() != null) {
 				GetVoiceRecord().stopRecord();
 			}
@@ -161,8 +170,7 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 			
 			int total_result = 0;
 
-			String resultString = JsonParser.parseIatResult(result
-					.getResultString());
+			String resultString = mResultText.toString();
 
 			if (!resultString.isEmpty()) {
 				((DummyRecognizer) mRecognizer).AddResult(resultString, 100);
@@ -249,10 +257,13 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 		}
 
 		private Object mWaitForRecognizeFinish = new Object();
+		// Set when the session ends, so an end that comes before DoRecognize waits is kept.
+		private boolean mFinished = false;
 
 		@Override
 		public void onResult() {
 			synchronized (mWaitForRecognizeFinish) {
+				mFinished = true;
 				mWaitForRecognizeFinish.notifyAll();
 			}
 
@@ -262,6 +273,7 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 		@Override
 		public void onError(int errorCode) {
 			synchronized (mWaitForRecognizeFinish) {
+				mFinished = true;
 				mWaitForRecognizeFinish.notifyAll();
 			}
 
@@ -275,6 +287,7 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 			mIFlytekRecognizer.setParameter("params", "audio_source=-1");
 			mIFlytekRecognizer.setParameter("domain", "poi");
 			mIFlytekRecognizer.setParameter("sample_rate", "16000");
+			mFinished = false;
 			mIFlytekRecognizer.startListening(mRecognizerListener);
 
 			// Block until a result, an error or a stop arrives, or the wait times out.
@@ -282,7 +295,8 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 				try {
 					// Waits at most 15000 ms (10000 + 5000). An interrupt is logged and treated
 					// like a timeout.
-					mWaitForRecognizeFinish.wait(10000 + 5000);
+					if (!mFinished)
+						mWaitForRecognizeFinish.wait(10000 + 5000);
 				} catch (InterruptedException e) {
 					Logger.e(TAG, Log.getStackTraceString(e));
 				}
@@ -305,6 +319,7 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 			}
 
 			synchronized (mWaitForRecognizeFinish) {
+				mFinished = true;
 				mWaitForRecognizeFinish.notifyAll();
 			}
 		}

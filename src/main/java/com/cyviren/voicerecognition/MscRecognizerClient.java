@@ -29,6 +29,8 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 	private static final String TAG = "MscRecognizerClient";
 	SpeechRecognizer mMscRecognizer = null;
 	AbstractRecognizer.VoiceRecognizerCallback mVoiceRecognizerCallback = null;
+	// Text of the partial results of the current utterance.
+	private final StringBuilder mResultText = new StringBuilder();
 
 	@Override
 	public void Init(Context ctx, final IInitListener listener, String category) {
@@ -83,10 +85,12 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 	public void StartRecognition(AbstractRecognizer.VoiceRecognizerCallback cb) {
 		Logger.i(TAG, "StartRecognition!!");
 
-		((DummyRecognizer) mRecognizer).SetStringResults(null);
-		mVoiceRecognizerCallback = cb;
+		// Before a successful login there is no recognizer, and the start does nothing.
 		if (mMscRecognizer == null)
 			return;
+		((DummyRecognizer) mRecognizer).SetStringResults(null);
+		mResultText.setLength(0);
+		mVoiceRecognizerCallback = cb;
 		
 		// Cancels any earlier session before a new one starts.
 		mMscRecognizer.cancel();
@@ -139,6 +143,12 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 			if (mMscRecognizer == null)
 				return;
 
+			// The partial results of one utterance are joined; only the last one ends the run.
+			mResultText.append(JsonParser.parseIatResult(result
+					.getResultString()));
+			if (!isLast)
+				return;
+
 			if (GetVoiceRecord() != null) {
 				GetVoiceRecord().stopRecord();
 			}
@@ -147,8 +157,7 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 
 			int total_result = 0;
 
-			String resultString = JsonParser.parseIatResult(result
-					.getResultString());
+			String resultString = mResultText.toString();
 
 			if (!resultString.isEmpty()) {
 				((DummyRecognizer) mRecognizer).AddResult(resultString, 100);
@@ -233,10 +242,13 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 		}
 
 		private Object mWaitForRecognizeFinish = new Object();
+		// Set when the session ends, so an end that comes before DoRecognize waits is kept.
+		private boolean mFinished = false;
 
 		@Override
 		public void onResult() {
 			synchronized (mWaitForRecognizeFinish) {
+				mFinished = true;
 				mWaitForRecognizeFinish.notifyAll();
 			}
 
@@ -246,6 +258,7 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 		@Override
 		public void onError(int errorCode) {
 			synchronized (mWaitForRecognizeFinish) {
+				mFinished = true;
 				mWaitForRecognizeFinish.notifyAll();
 			}
 
@@ -265,6 +278,7 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 					"6000");
 			// The declared sample rate follows the recorder's.
 			mMscRecognizer.setParameter("sample_rate",  String.valueOf(GetVoiceRecord().getSampleRate()));
+			mFinished = false;
 			mMscRecognizer.startListening(mRecognizerListener);
 			// Recording starts after startListening. The start-pending flag clears here, not at
 			// speech begin.
@@ -279,7 +293,8 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 				try {
 					// Waits at most 60000 ms (10000 + 50000). An interrupt is logged and treated
 					// like a timeout.
-					mWaitForRecognizeFinish.wait(10000 + 50000);
+					if (!mFinished)
+						mWaitForRecognizeFinish.wait(10000 + 50000);
 				} catch (InterruptedException e) {
 					Logger.e(TAG, Log.getStackTraceString(e));
 				}
@@ -302,6 +317,7 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 			}
 
 			synchronized (mWaitForRecognizeFinish) {
+				mFinished = true;
 				mWaitForRecognizeFinish.notifyAll();
 			}
 		}

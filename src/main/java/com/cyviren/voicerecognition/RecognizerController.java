@@ -35,7 +35,8 @@ public class RecognizerController {
     */
    AbstractRecognizerClient[] mClients = null;                      // AbstractRecognizerClient列表
    /**
-    * Parallel to mClients. An entry turns true only when that client reports init complete.
+    * Parallel to mClients. An entry turns true only when that client reports init complete with
+    * success.
     */
    boolean[]                  mIsInited;                            // 识别引擎已初始化标志
    IInitListener              mInitedCallback = null;               // 初始化完成回调函数
@@ -94,21 +95,22 @@ public class RecognizerController {
     */
    AbstractRecognizerClient.IInitListener mClientInitListener = new AbstractRecognizerClient.IInitListener() {
       // Runs on whichever thread the client reports from, normally the worker thread started by
-      // Init. The flag is found by equals, so a client not in mClients sets nothing. The outer
-      // callback fires only with true, and only once every flag is set.
-      public void onInitComplete(AbstractRecognizerClient client, boolean isSuccess) {
-         // 初始化完成，相应的初始化完成标志设置为true
+      // Init, one client at a time. The flag is found by equals, so a client not in mClients sets
+      // nothing. The outer callback fires with false as soon as a client fails, or with true once
+      // every flag is set.
+      public synchronized void onInitComplete(AbstractRecognizerClient client, boolean isSuccess) {
+         // 初始化完成，相应的初始化完成标志设置为是否成功
          for (int index = 0; index < mClients.length; ++index) {
             if (mClients[index].equals(client)) {
                Logger.info(TAG, "RecognizerClient:" + client.getClass().getName() + "is initialized complete");
-               mIsInited[index] = true;
+               mIsInited[index] = isSuccess;
                break;
             }
          }
          
          // 检查是否所有的语音识别引擎都已完成了初始化
-         if (IsInitCompleted() && mInitedCallback != null) {
-            mInitedCallback.onInitComplete(true);
+         if ((!isSuccess || IsInitCompleted()) && mInitedCallback != null) {
+            mInitedCallback.onInitComplete(isSuccess);
             Logger.info(TAG, "all RecognizerClient are initialized complete");
          }
       }

@@ -5,12 +5,16 @@ import static com.cyviren.voicerecognition.RecognitionTestSupport.mic;
 import static com.cyviren.voicerecognition.RecognitionTestSupport.waitFor;
 import static com.cyviren.voicerecognition.RecognitionTestSupport.waitForRunEnd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 
 import com.cyviren.voice.MicrophoneVoiceRecord;
 import com.cyviren.voicerecognition.RecognitionTestSupport.Events;
+import com.iflytek.asr.AsrService.Asr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +103,17 @@ public class AsrRecognizerClientTest {
         run(c, "王五", "results");
         assertEquals("王五", c.GetResults().get(0).GetString());
         assertEquals(1, done.get());
+    }
+
+    @Test
+    public void engineWithoutItsResourcesIsNotCreated() {
+        Context noAssets = new ContextWrapper(ctx) {
+            @Override
+            public Resources getResources() {
+                return Resources.getSystem();
+            }
+        };
+        assertNotEquals(0, Asr.create(noAssets, dir.getPath()));
     }
 
     @Test

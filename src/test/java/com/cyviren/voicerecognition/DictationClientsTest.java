@@ -12,12 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.cyviren.voicerecognition.RecognitionTestSupport.Events;
+import com.iflytek.cloud.speech.RecognizerResult;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictationClientsTest {
@@ -70,6 +74,53 @@ public class DictationClientsTest {
         for (String client : new String[] { "IFlytekRecognizerClient", "MscRecognizerClient" }) {
             RecognizerController c = init(ctx, dir, client);
             assertTrue(run(c, null, "error 20003").list.contains("error 20003"));
+        }
+    }
+
+    @Test
+    public void aClientThatFailsToInitIsReportedAsFailed() throws Exception {
+        RecognizerController c = new RecognizerController(ctx, AsrRecognizerClientTest.names(),
+                new String[] { "MscRecognizerClient" });
+        AtomicReference<Boolean> inited = new AtomicReference<Boolean>();
+        c.mInitedCallback = inited::set;
+        c.mClientInitListener.onInitComplete(c.mClients[0], false);
+        assertEquals(Boolean.FALSE, inited.get());
+    }
+
+    @Test
+    public void startBeforeTheCloudSignInDoesNothing() throws Exception {
+        RecognizerController c = new RecognizerController(ctx, AsrRecognizerClientTest.names(),
+                new String[] { "MscRecognizerClient" });
+        Events e = new Events();
+        c.Start(e);
+        assertTrue(e.list.isEmpty());
+    }
+
+    private static String ws(String w) {
+        return "{\"ws\":[{\"cw\":[{\"w\":\"" + w + "\"}]}]}";
+    }
+
+    @Test
+    public void partialResultsOfOneUtteranceMakeOneResult() throws Exception {
+        installSpeechService(64);
+        mic(false);
+        for (String client : new String[] { "IFlytekRecognizerClient", "MscRecognizerClient" }) {
+            RecognizerController c = init(ctx, dir, client);
+            Events e = new Events();
+            c.Start(e);
+            assertTrue(e.await("start"));
+            if (c.mClients[0] instanceof MscRecognizerClient) {
+                MscRecognizerClient msc = (MscRecognizerClient) c.mClients[0];
+                msc.mRecognizerListener.onResult(new RecognizerResult(ws("去")), false);
+                msc.mRecognizerListener.onResult(new RecognizerResult(ws("天安门")), true);
+            } else {
+                IFlytekRecognizerClient service = (IFlytekRecognizerClient) c.mClients[0];
+                service.mRecognizerListener.onResult(new com.iflytek.speech.RecognizerResult(ws("去")), false);
+                service.mRecognizerListener.onResult(new com.iflytek.speech.RecognizerResult(ws("天安门")), true);
+            }
+            c.Stop();
+            assertEquals(1, c.GetResults().size());
+            assertEquals("去天安门", c.GetResults().get(0).GetString());
         }
     }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +42,36 @@ public class SphinxAndSrecClientTest {
         assertTrue(System.currentTimeMillis() - start >= 2000);
         assertEquals(1, c.GetResults().size());
         assertEquals("John Smith", c.GetResults().get(0).GetString());
+    }
+
+    @Test
+    public void sphinxTakesAChunkOfSeveralFrames() throws Exception {
+        // each read gives 4096 bytes, two of the recognizer's 2048-byte frames
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return Math.min(size, 4096);
+            }
+        });
+        RecognizerController c = init(ctx, dir, "SphinxRecognizerClient", "John Smith");
+        run(c, "john_smith", "results");
+        assertEquals("John Smith", c.GetResults().get(0).GetString());
+    }
+
+    @Test
+    public void sphinxWritesItsGrammarAgainAfterAFailedWrite() throws Exception {
+        File lm = new File(dir, "lm");
+        // a file where the grammar's folder goes, so nothing can be written there
+        assertTrue(lm.createNewFile());
+        init(ctx, dir, "SphinxRecognizerClient", "Bob");
+        assertTrue(lm.delete());
+        init(ctx, dir, "SphinxRecognizerClient", "Bob");
+        assertTrue(new File(lm, "lm.jsgf").exists());
     }
 
     @Test

@@ -293,8 +293,11 @@ public class AsrRecognizer extends AbstractRecognizer {
             // Uses the default charset. An IOException is logged and not rethrown, so callers
             // carry on as if the file were written.
             OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file));
-            out.write(content);
-            out.close();
+            try {
+                out.write(content);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             Logger.error(TAG, Log.getStackTraceString(e));
         }

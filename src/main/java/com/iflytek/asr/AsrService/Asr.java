@@ -38,6 +38,7 @@ public class Asr {
 		Asr.JniDestroy();
 		long[] startOffsets = new long[Asr.resFileName.length];
 		AssetFileDescriptor[] afd = new AssetFileDescriptor[Asr.resFileName.length];
+		boolean opened = true;
 		for(int i = 0; i < Asr.resFileName.length; ++i){
 			try {
 				afd[i] = context.getResources().getAssets()
@@ -47,12 +48,13 @@ public class Asr {
 				}
 			} catch (IOException e) {
 				Logger.error("Asr",Log.getStackTraceString(e));
+				opened = false;
 			}
 		}
 
 		// Only the first asset's descriptor is passed, together with every asset's start offset.
-		// An asset that failed to open leaves its offset at 0.
-		int ret = Asr.JniCreate(modulePath+"/", afd[0].getFileDescriptor(), startOffsets);
+		// If an asset failed to open, no engine is created and -1 is returned.
+		int ret = opened ? Asr.JniCreate(modulePath+"/", afd[0].getFileDescriptor(), startOffsets) : -1;
 		try {
 			// Keeps all descriptors open for at least 300 ms after JniCreate returns, and only
 			// then closes them.
@@ -63,7 +65,8 @@ public class Asr {
 		for (int i = 0;i < afd.length;i++)
 		{
 			try {
-				afd[i].close();
+				if (afd[i] != null)
+					afd[i].close();
 			} catch (IOException e) {
 				Logger.error("Asr", Log.getStackTraceString(e));
 			}
