@@ -136,10 +136,10 @@ public class FileUtil {
 		try {
 			in = assetManager.open(asset_path);
 			String name = asset_path;
-			int pos_spri = asset_path.lastIndexOf('/');
+			int pos_slash = asset_path.lastIndexOf('/');
 			// name keeps its leading slash: asset "fonts/a.ttf" yields name "/a.ttf".
-			if (pos_spri >= 0)
-				name = asset_path.substring(pos_spri);
+			if (pos_slash >= 0)
+				name = asset_path.substring(pos_slash);
 			copyStream(context, in,
 					dstPath.endsWith("/") ? dstPath + name : dstPath
 							+ "/" + name);
