@@ -14,7 +14,7 @@ import javax.net.ssl.X509TrustManager;
  */
 class MyTrustManager implements X509TrustManager {
 
-    private X509TrustManager mDefault;
+    private X509TrustManager mDelegate;
 
     MyTrustManager(KeyStore ks) {
         try {
@@ -22,7 +22,7 @@ class MyTrustManager implements X509TrustManager {
             factory.init(ks);
             for (TrustManager tm : factory.getTrustManagers()) {
                 if (tm instanceof X509TrustManager) {
-                    mDefault = (X509TrustManager) tm;
+                    mDelegate = (X509TrustManager) tm;
                     break;
                 }
             }
@@ -33,16 +33,16 @@ class MyTrustManager implements X509TrustManager {
 
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        mDefault.checkClientTrusted(chain, authType);
+        mDelegate.checkClientTrusted(chain, authType);
     }
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        mDefault.checkServerTrusted(chain, authType);
+        mDelegate.checkServerTrusted(chain, authType);
     }
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return mDefault.getAcceptedIssuers();
+        return mDelegate.getAcceptedIssuers();
     }
 }
