@@ -26,7 +26,6 @@ public abstract class BufferPool {
 		for (int i = 0; i < entries; ++i) {
 			freeBuffers.add(allocate(size, i));
 		}
-		bufferSize = size;
 		allocatedCount = entries;
 	}
 
