@@ -13,13 +13,13 @@ import java.util.ArrayList;
 
 public class CallLogEntry extends DataItem {
     private Context context = null;
-    private TtsEngine      callback = null;
+    private TtsEngine      tts = null;
     private ContactSource contactSource = null;
 
-    public CallLogEntry(String name, Context context, TtsEngine callback, ContactSource contactSource) {
+    public CallLogEntry(String name, Context context, TtsEngine tts, ContactSource contactSource) {
         super(name);
         this.context = context;
-        this.callback = callback;
+        this.tts = tts;
         this.contactSource = contactSource;
     }
 
@@ -33,7 +33,7 @@ public class CallLogEntry extends DataItem {
 		if (service != null) {
 			final String phone = phones.get(0).getNumber();
 			// The call starts only after the announcement finishes speaking.
-			callback.speak(callback.getResources().getFormattedString(R.string.tts_make_call, phones.get(0).getName()), new CallLogDialCallback(this, service, phone));
+			tts.speak(tts.getResources().getFormattedString(R.string.tts_make_call, phones.get(0).getName()), new CallLogDialCallback(this, service, phone));
 		}
 	}
 }

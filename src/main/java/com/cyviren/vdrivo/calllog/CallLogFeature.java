@@ -23,7 +23,7 @@ public class CallLogFeature extends BaseFeature {
 	/*==========================================================================================
 	 * VARIABLES
 	 *========================================================================================*/
-    private TtsEngine   settings = null;
+    private TtsEngine   tts      = null;
 	DataSearch          search   = null;
     private CallLogSearch   history  = null;
     CallLogCallback       callback = null;
@@ -37,9 +37,9 @@ public class CallLogFeature extends BaseFeature {
     /****************************************************************************************
      * PUBLIC FUNCTIONS
      ****************************************************************************************/
-    public CallLogFeature(Context context, Class<?> svcClass, TtsEngine settings) {
+    public CallLogFeature(Context context, Class<?> svcClass, TtsEngine tts) {
         super(context, svcClass);
-        this.settings = settings;
+        this.tts = tts;
         featureId = 100002;
         iconId = R.drawable.icon_call_log_dial;
         this.name  = this.context.getString(R.string.action_call_log_dial_name);
@@ -108,10 +108,10 @@ public class CallLogFeature extends BaseFeature {
      * PRIVATE FUNCTIONS
      *========================================================================================*/
     private void initSearch() {
-        history = new CallLogSearch(context, settings);
+        history = new CallLogSearch(context, tts);
         // Each new search starts with the stored limit rather than its own default of 10.
         history.setLimit(limit);
-        ItemReader src = new ItemReader(settings, null);
+        ItemReader src = new ItemReader(tts, null);
         ItemPrompter hints = new ItemPrompter(src);
     	// Wraps the call log in a contact search so entries are read aloud and dialed like
     	// contacts.

@@ -19,17 +19,17 @@ import java.util.Map;
 public class CallLogSearch extends DataSource {
 	
     private Context context         = null;
-    private TtsEngine      callback        = null;
+    private TtsEngine      tts             = null;
     private CallLogContacts contacts        = null;
     /**
      * Default only; CallLogFeature overwrites it right after construction with its stored limit.
      */
     private int             limit           = 10;
     
-    public CallLogSearch(Context context, TtsEngine callback) {
+    public CallLogSearch(Context context, TtsEngine tts) {
         super();
         this.context         = context;
-        this.callback        = callback;
+        this.tts             = tts;
         this.contacts        = new CallLogContacts(this, context);
     }
 
@@ -56,7 +56,7 @@ public class CallLogSearch extends DataSource {
 				}
 				// Matching is by exact name, so each distinct caller is listed once.
 				if (!isListed(name)) {
-					items.add(new CallLogEntry(name, context, callback, contacts));
+					items.add(new CallLogEntry(name, context, tts, contacts));
 					Map<String, String> entry = new HashMap<String, String>();
 					entry.put("name", name);
 					entry.put("number", number);

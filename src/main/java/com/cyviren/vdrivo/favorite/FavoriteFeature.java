@@ -21,7 +21,7 @@ import com.cyviren.vdrivo.feature.CommandList;
  */
 public class FavoriteFeature extends BaseFeature {
 
-    private TtsEngine settings = null;
+    private TtsEngine tts = null;
     private ContactSource contactSource = null;
     /**
      * Created in initSearch; addFavorite and removeFavorite need onPrepare to have run first.
@@ -34,9 +34,9 @@ public class FavoriteFeature extends BaseFeature {
     /****************************************************************************************
      * PUBLIC FUNCTIONS
      ****************************************************************************************/
-    public FavoriteFeature(Context context, Class<?> svcClass, TtsEngine settings, ContactSource contactSource) {
+    public FavoriteFeature(Context context, Class<?> svcClass, TtsEngine tts, ContactSource contactSource) {
         super(context, svcClass);
-        this.settings = settings;
+        this.tts = tts;
         this.contactSource = contactSource;
         featureId = 100001;
         iconId = R.drawable.icon_favorite_dial;
@@ -112,8 +112,8 @@ public class FavoriteFeature extends BaseFeature {
         // A new database helper is created on every onPrepare.
         this.favorites = new FavoritesDb(this.context);
         // Favorite names are looked up through the contact source given to this feature.
-        FavoriteSearch history = new FavoriteSearch(this.context, this.favorites, this.settings, this.contactSource);
-        ItemReader src = new ItemReader(this.settings, null);
+        FavoriteSearch history = new FavoriteSearch(this.context, this.favorites, this.tts, this.contactSource);
+        ItemReader src = new ItemReader(this.tts, null);
         ItemPrompter hints = new ItemPrompter(src);
     	this.search = new ContactSearch(history, src, hints);
     	this.search.setListener(listener);

@@ -18,15 +18,15 @@ public class FavoriteSearch extends DataSource {
 	
     private Context context       = null;
     private FavoritesDb        settings      = null;
-    private TtsEngine      callback      = null;
+    private TtsEngine      tts           = null;
     private ContactSource contactSource = null;
     private ArrayList<String> names = null;
     
-    public FavoriteSearch(Context context, FavoritesDb settings, TtsEngine callback, ContactSource contactSource) {
+    public FavoriteSearch(Context context, FavoritesDb settings, TtsEngine tts, ContactSource contactSource) {
         super();
         this.context       = context;
         this.settings      = settings;
-        this.callback      = callback;
+        this.tts           = tts;
         this.contactSource = contactSource;
         this.names         = new ArrayList<String>();
     }
@@ -54,7 +54,7 @@ public class FavoriteSearch extends DataSource {
 		}
 		// Items are rebuilt from the cached names on every load.
 		for (String name : names) {
-	        items.add(new ContactItem(name, context, callback, contactSource, listener));
+	        items.add(new ContactItem(name, context, tts, contactSource, listener));
 		}
 		if (listener != null) {
 			if (items.isEmpty()) {
