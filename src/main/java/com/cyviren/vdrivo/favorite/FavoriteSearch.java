@@ -17,15 +17,15 @@ import java.util.ArrayList;
 public class FavoriteSearch extends DataSource {
 	
     private Context context       = null;
-    private FavoritesDb        settings      = null;
+    private FavoritesDb        favorites     = null;
     private TtsEngine      tts           = null;
     private ContactSource contactSource = null;
     private ArrayList<String> names = null;
     
-    public FavoriteSearch(Context context, FavoritesDb settings, TtsEngine tts, ContactSource contactSource) {
+    public FavoriteSearch(Context context, FavoritesDb favorites, TtsEngine tts, ContactSource contactSource) {
         super();
         this.context       = context;
-        this.settings      = settings;
+        this.favorites     = favorites;
         this.tts           = tts;
         this.contactSource = contactSource;
         this.names         = new ArrayList<String>();
@@ -36,12 +36,12 @@ public class FavoriteSearch extends DataSource {
 		super.load();
 		// The table is queried only when flagged as changed; otherwise the names cached from the
 		// previous load are reused.
-		if (settings.isChanged()) {
+		if (favorites.isChanged()) {
 			names.clear();
 	        String[] columns = new String[] {
 	            "name"
 	        };
-			Cursor cursor = settings.getReadableDatabase().query("favorite", columns , null, null, null, null, null);
+			Cursor cursor = favorites.getReadableDatabase().query("favorite", columns , null, null, null, null, null);
 			// On an empty table the cursor is already after the last row, so the loop is skipped.
 			cursor.moveToFirst();
 	        while (!cursor.isAfterLast()) {
@@ -50,7 +50,7 @@ public class FavoriteSearch extends DataSource {
 	        }
 	        cursor.close();
 	        // Clearing the flag makes later loads reuse the cache until the next add or remove.
-	        settings.setChanged(false);
+	        favorites.setChanged(false);
 		}
 		// Items are rebuilt from the cached names on every load.
 		for (String name : names) {
