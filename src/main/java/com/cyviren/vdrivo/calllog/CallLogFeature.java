@@ -111,11 +111,11 @@ public class CallLogFeature extends BaseFeature {
         history = new CallLogSearch(context, tts);
         // Each new search starts with the stored limit rather than its own default of 10.
         history.setLimit(limit);
-        ItemReader src = new ItemReader(tts, null);
-        ItemPrompter hints = new ItemPrompter(src);
+        ItemReader reader = new ItemReader(tts, null);
+        ItemPrompter prompter = new ItemPrompter(reader);
     	// Wraps the call log in a contact search so entries are read aloud and dialed like
     	// contacts.
-    	this.search = new ContactSearch(history, src, hints);
+    	this.search = new ContactSearch(history, reader, prompter);
     	this.search.setListener(listener);
 	}
 

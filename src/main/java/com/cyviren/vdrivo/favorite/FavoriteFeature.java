@@ -112,10 +112,10 @@ public class FavoriteFeature extends BaseFeature {
         // A new database helper is created on every onPrepare.
         this.favorites = new FavoritesDb(this.context);
         // Favorite names are looked up through the contact source given to this feature.
-        FavoriteSearch history = new FavoriteSearch(this.context, this.favorites, this.tts, this.contactSource);
-        ItemReader src = new ItemReader(this.tts, null);
-        ItemPrompter hints = new ItemPrompter(src);
-    	this.search = new ContactSearch(history, src, hints);
+        FavoriteSearch source = new FavoriteSearch(this.context, this.favorites, this.tts, this.contactSource);
+        ItemReader reader = new ItemReader(this.tts, null);
+        ItemPrompter prompter = new ItemPrompter(reader);
+    	this.search = new ContactSearch(source, reader, prompter);
     	this.search.setListener(listener);
 	}
 }
