@@ -1,6 +1,5 @@
 package com.cyviren.vdrivo.calllog;
 
-import com.cyviren.vdrivo.datasearch.DataItem;
 import com.cyviren.vdrivo.datasearch.DataSearchListener;
 
 /**
@@ -44,6 +43,6 @@ class CallLogFeatureListener implements DataSearchListener {
 	 */
 	@Override
 	public void onSelect() {
-    	((DataItem)feature.search.getItems().get(feature.search.getSelectedIndex())).dial();
+    	feature.search.getItems().get(feature.search.getSelectedIndex()).dial();
 	}
 }
