@@ -25,15 +25,15 @@ public abstract class AppCore extends BluetoothRemoteDevice {
     service.setAppModule(this);
 
     TtsEngine tts = createService(new TtsResources(service));
-    service.setCallManager(tts);
+    service.setTtsEngine(tts);
 
     DialerController dialer = new DialerController(service, tts);
     dialer.register();
-    service.setRecorder(dialer);
+    service.setDialerController(dialer);
 
-    service.setDvrManager(new InstallManager(service,
+    service.setInstallManager(new InstallManager(service,
         service.getString(R.string.app_dir) + "/" + service.getString(R.string.download_dir)));
-    service.setLocationManager(new UpdateChecker(service));
+    service.setUpdateChecker(new UpdateChecker(service));
     service.setVoiceController(new VoiceController());
 
     initialize();

@@ -50,19 +50,19 @@ public class VDrivoService extends Service {
     private VoiceController voiceController = null;
     private DeviceManager deviceManager = null;
     DeviceBase appModule = null;
-    private TtsEngine callManager = null;
-    private DialerController recorder = null;
-    private BaseSession phoneManager = null;
+    private TtsEngine ttsEngine = null;
+    private DialerController dialerController = null;
+    private BaseSession session = null;
     private SmsManager smsManager = null;
-    private UpdateChecker locationManager = null;
-    private DeviceListener commonManager = null;
-    private InstallManager dvrManager = null;
+    private UpdateChecker updateChecker = null;
+    private DeviceListener deviceListener = null;
+    private InstallManager installManager = null;
     
     DialogController dialogController = null;
 
     private Class<?> serviceClass = null;
 
-    private ScreenController serviceManager = null;
+    private ScreenController screenController = null;
 
     private WakeLock wakeLock = null;
     private ServiceCondition startupCondition = null;
@@ -115,8 +115,8 @@ public class VDrivoService extends Service {
         registerStartCallback();
         
         
-        this.serviceManager = new ScreenController(this);
-        this.serviceManager.register();
+        this.screenController = new ScreenController(this);
+        this.screenController.register();
         
     	// Set any unset preference to default
         PreferenceManager.setDefaultValues(this, XmlIds.setting, false);
@@ -168,14 +168,14 @@ public class VDrivoService extends Service {
     	
       instance = null;
 
-      if(dvrManager != null) {
-          dvrManager.stop();
-          dvrManager = null;
+      if(installManager != null) {
+          installManager.stop();
+          installManager = null;
       }
       
-      if(locationManager != null) {
-          locationManager.clearListener();
-          locationManager = null;
+      if(updateChecker != null) {
+          updateChecker.clearListener();
+          updateChecker = null;
       }
       
       if(deviceManager != null) {
@@ -193,19 +193,19 @@ public class VDrivoService extends Service {
           appModule = null;
       }
   
-      if(callManager != null) {
-          callManager.release();
-          callManager = null;
+      if(ttsEngine != null) {
+          ttsEngine.release();
+          ttsEngine = null;
       }
  
-      if(phoneManager != null) {
-          phoneManager.release();
-          phoneManager = null;
+      if(session != null) {
+          session.release();
+          session = null;
       }
       
-      if(recorder != null) {
-          recorder.unregister();
-          recorder = null;
+      if(dialerController != null) {
+          dialerController.unregister();
+          dialerController = null;
       }
 
       if(smsManager != null) {
@@ -213,14 +213,14 @@ public class VDrivoService extends Service {
           smsManager = null;
       }
       
-      if(serviceManager != null) {
-          serviceManager.unregister();
-          serviceManager = null;
+      if(screenController != null) {
+          screenController.unregister();
+          screenController = null;
       }
       
-      if(commonManager != null) {
-          commonManager.release();
-          commonManager = null;
+      if(deviceListener != null) {
+          deviceListener.release();
+          deviceListener = null;
       }
       
       if(dialogController != null) {
@@ -292,12 +292,12 @@ public class VDrivoService extends Service {
         return appModule;
     }
     
-    public void setCallManager(TtsEngine callManager) {
-        this.callManager = callManager;
+    public void setTtsEngine(TtsEngine ttsEngine) {
+        this.ttsEngine = ttsEngine;
     }
     
-    public TtsEngine getCallManager() {
-        return callManager;
+    public TtsEngine getTtsEngine() {
+        return ttsEngine;
     }
     
     public void setDeviceManager(DeviceManager deviceManager) {
@@ -308,20 +308,20 @@ public class VDrivoService extends Service {
         return deviceManager;
     }    
     
-    public void setRecorder(DialerController recorder) {
-        this.recorder = recorder;
+    public void setDialerController(DialerController dialerController) {
+        this.dialerController = dialerController;
     }
     
-    public DialerController getRecorder() {
-        return recorder;
+    public DialerController getDialerController() {
+        return dialerController;
     }
 
-    public void setLocationManager(UpdateChecker locationManager) {
-        this.locationManager = locationManager;
+    public void setUpdateChecker(UpdateChecker updateChecker) {
+        this.updateChecker = updateChecker;
     }
     
-    public UpdateChecker getLocationManager() {
-        return locationManager;
+    public UpdateChecker getUpdateChecker() {
+        return updateChecker;
     }
 
     /**
@@ -387,12 +387,12 @@ public class VDrivoService extends Service {
         return serviceClass;
     }
 
-    public void setPhoneManager(BaseSession phoneManager) {
-        this.phoneManager = phoneManager;
+    public void setSession(BaseSession session) {
+        this.session = session;
     }
     
-    public BaseSession getPhoneManager() {
-        return phoneManager;
+    public BaseSession getSession() {
+        return session;
     }
 
     public void setSmsManager(SmsManager smsManager) {
@@ -407,20 +407,20 @@ public class VDrivoService extends Service {
         this.dialogController = dialogController;
     }
 
-    public void setCommonManager(DeviceListener commonManager) {
-        this.commonManager = commonManager;
+    public void setDeviceListener(DeviceListener deviceListener) {
+        this.deviceListener = deviceListener;
     }            
     
-    public DeviceListener getCommonManager() {
-        return commonManager;
+    public DeviceListener getDeviceListener() {
+        return deviceListener;
     }
     
-    public void setDvrManager(InstallManager dvrManager) {
-        this.dvrManager = dvrManager;
+    public void setInstallManager(InstallManager installManager) {
+        this.installManager = installManager;
     }
     
-    public InstallManager getDvrManager() {
-        return this.dvrManager;
+    public InstallManager getInstallManager() {
+        return this.installManager;
     }
     
     public void setForegroundNotification(Notification foregroundNotification) {

@@ -51,10 +51,10 @@ public class VDrivoServiceTest {
         assertSame(service, VDrivoService.getInstance());
         assertSame(((VDrivoApplication) app).getModule(), service.getAppModule());
         assertTrue(service.getAppModule() instanceof CoreApplication);
-        assertTrue(service.getCallManager() instanceof AndroidTts);
-        assertNotNull(service.getRecorder());
-        assertNotNull(service.getDvrManager());
-        assertNotNull(service.getLocationManager());
+        assertTrue(service.getTtsEngine() instanceof AndroidTts);
+        assertNotNull(service.getDialerController());
+        assertNotNull(service.getInstallManager());
+        assertNotNull(service.getUpdateChecker());
         assertNotNull(service.getVoiceController());
         controller.destroy();
         assertNull(VDrivoService.getInstance());

@@ -21,7 +21,7 @@ class UpdateCheckListener implements View.OnClickListener, UpdateCallback {
   public void onClick(View view) {
     VDrivoService service = VDrivoService.getInstance();
     if (service != null) {
-      UpdateChecker checker = service.getLocationManager();
+      UpdateChecker checker = service.getUpdateChecker();
       if (checker != null) {
         checker.checkForUpdate(this);
       }

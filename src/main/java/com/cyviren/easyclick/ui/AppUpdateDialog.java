@@ -72,8 +72,8 @@ public class AppUpdateDialog extends Dialog {
     InstallManager installManager = null;
     VDrivoService service = VDrivoService.getInstance();
     // Prefer the service's manager; otherwise create one for the same directory.
-    if (service != null && service.getDvrManager() != null) {
-      installManager = service.getDvrManager();
+    if (service != null && service.getInstallManager() != null) {
+      installManager = service.getInstallManager();
     }
     if (installManager == null) {
       installManager = new InstallManager(getContext(), appPath);

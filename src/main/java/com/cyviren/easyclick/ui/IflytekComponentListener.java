@@ -16,7 +16,7 @@ class IflytekComponentListener implements InstallCallback {
     if (packageName.equals("com.iflytek.speechcloud")) {
       VDrivoService service = VDrivoService.getInstance();
       if (service != null) {
-        service.getCallManager().init();
+        service.getTtsEngine().init();
       }
     }
   }

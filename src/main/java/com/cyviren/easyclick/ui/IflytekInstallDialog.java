@@ -39,7 +39,7 @@ public class IflytekInstallDialog extends Dialog {
   final void startInstall() {
     VDrivoService service = VDrivoService.getInstance();
     // Without the service or its manager nothing starts and the buttons stay as they are.
-    if (service == null || service.getDvrManager() == null) {
+    if (service == null || service.getInstallManager() == null) {
       return;
     }
 
@@ -49,7 +49,7 @@ public class IflytekInstallDialog extends Dialog {
 
     String url = SpeechUtility.getUtility(getContext()).getComponentUrl();
     // Name and file come from resources; the URL comes from SpeechUtility.
-    AppDownload task = service.getDvrManager().addDownload(
+    AppDownload task = service.getInstallManager().addDownload(
         getContext().getString(R.string.iflytek_app_name),
         getContext().getString(R.string.iflytek_apk_name), url);
     // No task was created, so close without starting anything.

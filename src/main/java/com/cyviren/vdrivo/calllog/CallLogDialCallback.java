@@ -20,6 +20,6 @@ class CallLogDialCallback implements TtsCallback {
 
 	@Override
 	public void onComplete() {
-		service.getRecorder().placeCall(number, null);
+		service.getDialerController().placeCall(number, null);
 	}
 }

@@ -88,7 +88,7 @@ public class DialerControllerTest {
     @Test
     public void placedCallReportsItsEnd() {
         StringBuilder ended = new StringBuilder();
-        VDrivoService.getInstance().getRecorder().placeCall("5551234", (number, valid) -> ended.append(number + " " + valid));
+        VDrivoService.getInstance().getDialerController().placeCall("5551234", (number, valid) -> ended.append(number + " " + valid));
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5551234", call.getDataString());
@@ -103,7 +103,7 @@ public class DialerControllerTest {
     @Test
     public void callKeepsSilenceClipAndRingerMode() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        DialerController dialer = VDrivoService.getInstance().getRecorder();
+        DialerController dialer = VDrivoService.getInstance().getDialerController();
         dialer.unregister();
         dialer.register();
         Field clip = DialerController.class.getDeclaredField("ringtonePlayer");

@@ -46,7 +46,7 @@ public class InstallManagerTest implements DownloadListener {
         });
         server.start();
         controller = Robolectric.buildService(VDrivoService.class).create();
-        manager = controller.get().getDvrManager();
+        manager = controller.get().getInstallManager();
     }
 
     @After

@@ -65,7 +65,7 @@ public class UpdateCheckerTest {
 
     @Test
     public void newerBuildIsReportedOnTheMainThread() throws Exception {
-        controller.get().getLocationManager().checkForUpdate(result -> {
+        controller.get().getUpdateChecker().checkForUpdate(result -> {
             assertSame(Looper.getMainLooper(), Looper.myLooper());
             results.add(result);
         });
@@ -77,7 +77,7 @@ public class UpdateCheckerTest {
 
     @Test
     public void sameBuildUnreachableServerAndIgnoredBuild() throws Exception {
-        UpdateChecker checker = controller.get().getLocationManager();
+        UpdateChecker checker = controller.get().getUpdateChecker();
         assertEquals(0, checker.ignoreVersion);
         buildId = info.versionCode;
         checker.checkForUpdate(results::add);

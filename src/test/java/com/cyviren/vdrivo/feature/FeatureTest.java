@@ -113,13 +113,13 @@ public class FeatureTest {
 	}
 
 	private BaseFeature callLog() {
-		BaseFeature feature = new CallLogFeature(service, VDrivoService.class, service.getCallManager());
+		BaseFeature feature = new CallLogFeature(service, VDrivoService.class, service.getTtsEngine());
 		feature.onPrepare(new CommandList());
 		return feature;
 	}
 
 	private BaseFeature favorites() {
-		BaseFeature feature = new FavoriteFeature(service, VDrivoService.class, service.getCallManager(), new ContactSource(service));
+		BaseFeature feature = new FavoriteFeature(service, VDrivoService.class, service.getTtsEngine(), new ContactSource(service));
 		feature.onPrepare(new CommandList());
 		return feature;
 	}
@@ -174,7 +174,7 @@ public class FeatureTest {
 		assertEquals(Arrays.asList("Bob", "Ann"), texts(feature.getSearch()));
 		assertTrue(CallLogProvider.last.isClosed());
 		assertEquals(2, ((CallLogFeature) callLog()).getLimit());
-		new CallLogFeature(service, VDrivoService.class, service.getCallManager()).setLimit(1);
+		new CallLogFeature(service, VDrivoService.class, service.getTtsEngine()).setLimit(1);
 		assertEquals(1, ((CallLogFeature) callLog()).getLimit());
 	}
 

@@ -18,6 +18,6 @@ class ContactDialCallback implements TtsCallback {
 
 	@Override
 	public void onComplete() {
-		service.getRecorder().placeCall(number, null);
+		service.getDialerController().placeCall(number, null);
 	}
 }
