@@ -14,7 +14,7 @@ public abstract class BluetoothRemoteDevice extends DeviceBase
 {
     DeviceListener eventListener;
 
-    DialerController deviceState;
+    DialerController dialerController;
     private BluetoothVtcpSession session = new BluetoothVtcpSession();
     private BluetoothVtcpConnectionManager connectionManager;
 
@@ -109,8 +109,8 @@ public abstract class BluetoothRemoteDevice extends DeviceBase
      */
     public void sendVolume(int volume)
     {
-        ByteBuffer longBuf = ByteBuffer.allocate(4);
-        longBuf.putInt(volume);
+        ByteBuffer volumeBuf = ByteBuffer.allocate(4);
+        volumeBuf.putInt(volume);
 
         byte[] buffer = new byte[9];
 
@@ -119,8 +119,8 @@ public abstract class BluetoothRemoteDevice extends DeviceBase
         buffer[2] = 0;
         buffer[3] = (byte) 0x7F;
         buffer[4] = 4;
-        buffer[5] = longBuf.get(2);
-        buffer[6] = longBuf.get(3);
+        buffer[5] = volumeBuf.get(2);
+        buffer[6] = volumeBuf.get(3);
         buffer[7] = 0;
         buffer[8] = 0;
 

@@ -1,6 +1,7 @@
 package com.cyviren.vdrivo.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
+import android.telephony.TelephonyManager;
 
 class HeadsetEventForwarder implements PreferredDeviceListener
 {
@@ -14,9 +15,9 @@ class HeadsetEventForwarder implements PreferredDeviceListener
     @Override
     public void onHeadsetChanged(BluetoothDevice bluetoothDevice)
     {
-        // An event fires only when deviceState exists and getCallState() returns 0. A VIS1001
+        // An event fires only when dialerController exists and getCallState() is idle. A VIS1001
         // headset gives 6; any other headset or null gives 7.
-        if (device.deviceState != null && device.deviceState.getCallState() == 0)
+        if (device.dialerController != null && device.dialerController.getCallState() == TelephonyManager.CALL_STATE_IDLE)
         {
             int event = BluetoothRemoteDevice.isVisDevice(bluetoothDevice) ? 6 : 7;
 
