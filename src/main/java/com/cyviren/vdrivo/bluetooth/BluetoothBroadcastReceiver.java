@@ -24,8 +24,8 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver
             if (BluetoothRemoteDevice.isVisDevice(device))
             {
                 Logger.debug("BluetoothBroadcastReceiver", "bluetooth ACTION_ACL_CONNECTED received");
-                Intent adbActivityIntent = new Intent(context, VDrivoService.class);
-                context.startService(adbActivityIntent);
+                Intent serviceIntent = new Intent(context, VDrivoService.class);
+                context.startService(serviceIntent);
             }
         }
     }

@@ -219,7 +219,7 @@ public class BluetoothVtcpConnectionManager extends BluetoothDeviceManager
     {
         BluetoothDevice preferred = getPreferredDevice();
         // Falls back to the VIS1001 name, so with no preferred device only that name matches in
-        // tryConnectDevice.
+        // matchesPreferredName.
         return preferred != null ? preferred.getName() : "VIS1001";
     }
 
@@ -309,7 +309,7 @@ public class BluetoothVtcpConnectionManager extends BluetoothDeviceManager
         }
     }
 
-    private boolean tryConnectDevice(BluetoothDevice device)
+    private boolean matchesPreferredName(BluetoothDevice device)
     {
         // A null device, or a name other than the preferred one (VIS1001 when none is set), never
         // matches.
@@ -338,7 +338,7 @@ public class BluetoothVtcpConnectionManager extends BluetoothDeviceManager
         }
         else if (isHeadsetDevice(device))
         {
-            if (tryConnectDevice(device))
+            if (matchesPreferredName(device))
             {
                 // A matching non-VIS headset is handled only after a 2000 ms delay.
                 new Handler(context.getMainLooper()).postDelayed(new DeviceConnectedTask(this, device), 2000L);
@@ -382,7 +382,7 @@ public class BluetoothVtcpConnectionManager extends BluetoothDeviceManager
             retryCount = 0;
             // A switch happens only when the connected headset does not match and a preferred
             // device exists.
-            if (!tryConnectDevice(current) && getPreferredDevice() != null)
+            if (!matchesPreferredName(current) && getPreferredDevice() != null)
             {
                 switchToPreferredDevice();
             }

@@ -13,8 +13,7 @@ class VtcpRetryTask implements Runnable
     public void run()
     {
         // The retry is dropped if A2DP to headsetDevice went down during the delay.
-        boolean ret = loop.manager.isProfileConnected(android.bluetooth.BluetoothProfile.A2DP);
-        if (ret)
+        if (loop.manager.isProfileConnected(android.bluetooth.BluetoothProfile.A2DP))
         {
             loop.manager.enqueue(ConnectionCommand.CONNECT_VTCP);
         }
