@@ -37,8 +37,8 @@ public class DialerController extends PhoneStateListener {
     protected String announcement = null;
 
     /** Variables for audio manipulation */
-    protected int savedCallVolume = -1;
-    protected int savedRingVolume = -1;
+    protected int savedMusicVolume = -1;
+    protected int savedVoiceCallVolume = -1;
     protected boolean savedSpeakerphone = false;
     protected int savedRingerMode = AudioManager.RINGER_MODE_NORMAL;
     protected boolean speakerOverridden = false;
@@ -55,7 +55,7 @@ public class DialerController extends PhoneStateListener {
 
     protected TtsEngine speechService = null;
     protected boolean inCall = false;
-    private MediaPlayer ringtonePlayer = null;
+    private MediaPlayer silencePlayer = null;
 
     protected boolean bluetoothRouted = false;
     protected static final Set<String> bluetoothModels = new HashSet<String>(Arrays.asList(
@@ -84,9 +84,9 @@ public class DialerController extends PhoneStateListener {
         saveVolumes();
 
         // one second of silence, played when a call goes idle
-        ringtonePlayer = MediaPlayer.create(context, RawIds.silence_1sec);
-        if (ringtonePlayer != null) {
-            ringtonePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        silencePlayer = MediaPlayer.create(context, RawIds.silence_1sec);
+        if (silencePlayer != null) {
+            silencePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
 
         registered = true;
@@ -103,9 +103,9 @@ public class DialerController extends PhoneStateListener {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             tm.listen(this, PhoneStateListener.LISTEN_NONE);
 
-            if (ringtonePlayer != null) {
-                ringtonePlayer.release();
-                ringtonePlayer = null;
+            if (silencePlayer != null) {
+                silencePlayer.release();
+                silencePlayer = null;
             }
 
             registered = false;
@@ -136,8 +136,8 @@ public class DialerController extends PhoneStateListener {
 
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-                if (registered && ringtonePlayer != null) {
-                    ringtonePlayer.start();
+                if (registered && silencePlayer != null) {
+                    silencePlayer.start();
                 }
                 Logger.debug("DialerController", "IDLE, restore ringtone");
                 {
@@ -165,10 +165,10 @@ public class DialerController extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 Logger.debug("DialerController", "ANSWERED, restore ringtone");
                 {
-                    if (registered && ringtonePlayer != null && ringtonePlayer.isPlaying()) {
+                    if (registered && silencePlayer != null && silencePlayer.isPlaying()) {
                         // paused and rewound, not stopped, so the next idle can start it again
-                        ringtonePlayer.pause();
-                        ringtonePlayer.seekTo(0);
+                        silencePlayer.pause();
+                        silencePlayer.seekTo(0);
                     }
                     restoreRinger();
                     forceBluetoothRoute();
@@ -260,16 +260,16 @@ public class DialerController extends PhoneStateListener {
     }
 
     protected void saveVolumes() {
-        savedCallVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        savedRingVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        savedVoiceCallVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         savedSpeakerphone = audioManager.isSpeakerphoneOn();
 
         maximizeVolumes();
     }
 
     protected void restoreVolumes() {
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedCallVolume, 0);
-        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedRingVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVoiceCallVolume, 0);
     }
 
     protected void maximizeVolumes() {
@@ -294,7 +294,7 @@ public class DialerController extends PhoneStateListener {
     protected void speakIncomingCaller() {
         TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null && tm.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
-            speechService.speak(announcement, 2, new SpeakDoneCallback(this));
+            speechService.speak(announcement, AudioManager.STREAM_RING, new SpeakDoneCallback(this));
         }
     }
 

@@ -106,7 +106,7 @@ public class DialerControllerTest {
         DialerController dialer = VDrivoService.getInstance().getDialerController();
         dialer.unregister();
         dialer.register();
-        Field clip = DialerController.class.getDeclaredField("ringtonePlayer");
+        Field clip = DialerController.class.getDeclaredField("silencePlayer");
         clip.setAccessible(true);
         MediaPlayer player = (MediaPlayer) clip.get(dialer);
         // as on a device, start() in the stopped state throws
