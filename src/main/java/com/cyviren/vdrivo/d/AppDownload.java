@@ -17,14 +17,12 @@ public class AppDownload {
     DownloadAsyncTask task = null;
     DownloadListener listener = null;
     boolean cancelled = false;
-    AppDownload self = null;
 
     public AppDownload(InstallManager manager, String packageName, String fileName, String url) {
         this.manager = manager;
         this.packageName = packageName;
         this.url = url;
         this.fileName = fileName;
-        self = this;
     }
 
     public String getPackageName() {
@@ -71,7 +69,7 @@ public class AppDownload {
         manager.registerReceiver();
         String appToInstall = "file://" + FileUtil.getExternalFile(manager.downloadDir + "/" + fileName + ".apk")
                 .getAbsolutePath();
-        manager.downloads.remove(self);
+        manager.downloads.remove(this);
         Intent installer = new Intent(Intent.ACTION_VIEW);
         installer.setDataAndType(Uri.parse(appToInstall), "application/vnd.android.package-archive");
         installer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -116,7 +116,7 @@ class DownloadAsyncTask extends AsyncTask<String, Integer, String>  {
             if (connection != null) {
                 connection.disconnect();
             }
-            this.download.manager.downloads.remove(this.download.self);
+            this.download.manager.downloads.remove(this.download);
         }
         return null;
     }
