@@ -79,13 +79,13 @@ public class VDrivoService extends Service {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if("keep_screen_on".equals(key)) {
-                   if(Boolean.valueOf(sharedPreferences.getBoolean("keep_screen_on",false))) {
+                   if(sharedPreferences.getBoolean("keep_screen_on",false)) {
                        setWakeLockHeld(true);
                    } else {
                        setWakeLockHeld(false);
                    }
             } else if("app_auto_start".equals(key)) {
-                setBluetoothReceiverEnabled(Boolean.valueOf(sharedPreferences.getBoolean("app_auto_start",false)));
+                setBluetoothReceiverEnabled(sharedPreferences.getBoolean("app_auto_start",false));
             }            
         }
         
@@ -126,8 +126,8 @@ public class VDrivoService extends Service {
         // Registered before the current values are applied, so a change made between the two steps
         // still reaches the listener.
         preference.registerOnSharedPreferenceChangeListener(preferenceListener);
-        setWakeLockHeld(Boolean.valueOf(preference.getBoolean("keep_screen_on", false)));
-        setBluetoothReceiverEnabled(Boolean.valueOf(preference.getBoolean("app_auto_start", false)));
+        setWakeLockHeld(preference.getBoolean("keep_screen_on", false));
+        setBluetoothReceiverEnabled(preference.getBoolean("app_auto_start", false));
         
         VDrivoApplication application = (VDrivoApplication) getApplication();        
         application.getModule().attach(this);

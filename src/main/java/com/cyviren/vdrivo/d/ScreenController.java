@@ -42,7 +42,7 @@ public class ScreenController {
 
     final void applyKeepScreenOnPref() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean keepScreenOn = Boolean.valueOf(prefs.getBoolean("keep_screen_on", false));
+        boolean keepScreenOn = prefs.getBoolean("keep_screen_on", false);
         if (keepScreenOn) {
             VDrivoService.getInstance().setWakeLockHeld(true);
         }
