@@ -229,7 +229,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 				}
 			}
 			mConfig.setString("-dict", lmFolder + "/lm.dic");
-			mConfig.setFloat("-samprate", 16000.0);
+			mConfig.setFloat("-samprate", SAMPLE_RATE);
 			mConfig.setInt("-maxhmmpf", 4000);
 			mConfig.setInt("-pl_window", 0);
 

@@ -4,6 +4,7 @@ import com.cyviren.log.Logger;
 import com.cyviren.voice.VoiceRecord;
 import com.cyviren.voicerecognition.AbstractRecognizer;
 import com.cyviren.voicerecognition.RecognitionResult;
+import com.cyviren.voicerecognition.RecognizerController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +141,7 @@ public class SrecRecognizer extends AbstractRecognizer {
 			return;
 		}
 		if (heard == null) {
-			onError(20003);
+			onError(RecognizerController.ERROR_NO_VOICE);
 			return;
 		}
 		synchronized (mLock) {
@@ -155,7 +156,7 @@ public class SrecRecognizer extends AbstractRecognizer {
 			}
 		}
 		if (mRecognitionResult.isEmpty()) {
-			onError(20001);
+			onError(RecognizerController.ERROR_NO_RESULT);
 		} else {
 			onResult();
 		}

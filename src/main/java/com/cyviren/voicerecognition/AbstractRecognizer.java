@@ -170,13 +170,13 @@ public abstract class AbstractRecognizer {
                 mRecognizeWorkerThreadTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Logger.info("AbstractRecognizer", "time out");
+                        Logger.info(TAG, "time out");
                         mIsRecognizeStartPending = false;
                         // On timeout the run is stopped, and an error is reported only if no
                         // result was collected.
                         Stop();
                         if (mRecognitionResult.isEmpty()) {
-                            onError(20004);
+                            onError(RecognizerController.ERROR_TIMEOUT);
                         }
                     }
                 }, mRecognizeTimeout);

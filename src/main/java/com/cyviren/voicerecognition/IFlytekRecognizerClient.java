@@ -233,18 +233,18 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 	 */
 	final int getErrorCode(int iflytekErrorCode) {
 
-		int result = 20000;
+		int result = RecognizerController.ERROR_NO_NETWORK;
 		switch (iflytekErrorCode) {
 		case 10118:
 		case 20006:
 		case 20007:
 		case 20008:
-			result = 20003;
+			result = RecognizerController.ERROR_NO_VOICE;
 			break;
 
 		case 20004:
 		case 20005:
-			result = 20001;
+			result = RecognizerController.ERROR_NO_RESULT;
 			break;
 		}
 

@@ -11,6 +11,7 @@ import com.cyviren.log.Logger;
 import com.cyviren.log.ZipCompressor;
 import com.cyviren.voicerecognition.AbstractRecognizer;
 import com.cyviren.voicerecognition.RecognitionResult;
+import com.cyviren.voicerecognition.RecognizerController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -329,7 +330,7 @@ public class AsrRecognizer extends AbstractRecognizer {
 
         // If nothing passed the threshold, error 20001 is reported instead of an empty result.
         if (mRecognitionResult.isEmpty()) {
-            super.onError(20001);
+            super.onError(RecognizerController.ERROR_NO_RESULT);
         } else {
             super.onResult();
         }
@@ -344,7 +345,7 @@ public class AsrRecognizer extends AbstractRecognizer {
         // Recording and native recognition are both stopped before the error is reported.
         Asr.stopRecognize();
         // always report the same error code
-        super.onError(20003);
+        super.onError(RecognizerController.ERROR_NO_VOICE);
     }
 
     public void Start(VoiceRecognizerCallback callback, String grammarId) {

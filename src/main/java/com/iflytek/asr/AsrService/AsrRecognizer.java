@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyviren.log.Logger;
 import com.cyviren.voicerecognition.AbstractRecognizer;
 import com.cyviren.voicerecognition.AbstractRecognizer.VoiceRecognizerCallback;
+import com.cyviren.voicerecognition.RecognizerController;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -40,7 +41,7 @@ public class AsrRecognizer extends AbstractRecognizer {
 	        if (mRecognitionResult.isEmpty())
 	        {
 	            Logger.warn("AsrRecognizer", "onError, no result");
-	            super.onError(20001);
+	            super.onError(RecognizerController.ERROR_NO_RESULT);
 	            return;
 	        }
 	        super.onResult();
@@ -55,7 +56,7 @@ public class AsrRecognizer extends AbstractRecognizer {
 	        // Every error stops recording and exits the engine. super always receives 20003,
 	        // whatever errorCode was.
 	        Asr.exit();
-	        super.onError(20003);
+	        super.onError(RecognizerController.ERROR_NO_VOICE);
 	    }
 
 	    /**
