@@ -96,14 +96,14 @@ public class SrecRecognizerNameTagClient extends AbstractRecognizerClient {
 					((SrecRecognizer)mRecognizer).ActiveGrammarRule(NAME_GRAMMAR, false);
 
 					while (true) {
-						String tagVoice = br.readLine();
+						String line = br.readLine();
 
-						if (tagVoice == null) {
+						if (line == null) {
 							break;
 						}
 
 						// each line holds the tag and its name tag value, separated by a tab
-						String [] tags = tagVoice.split("\t");
+						String [] tags = line.split("\t");
 
 						((SrecRecognizer)mRecognizer).AddNameTagToSlot("@Names",
 								tags[1], tags[0]);
@@ -140,7 +140,7 @@ public class SrecRecognizerNameTagClient extends AbstractRecognizerClient {
 		((SrecRecognizer)mRecognizer).ActiveGrammarRule(ENROLL_GRAMMAR, true);
 		((SrecRecognizer)mRecognizer).EnableGetWaveForm(true);
 		mTag = tag;
-		mRecognizer.Start(mSrecListener_);
+		mRecognizer.Start(mSrecListener);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class SrecRecognizerNameTagClient extends AbstractRecognizerClient {
 		}
 	}
 
-	VoiceRecognizerCallback mSrecListener_ = new VoiceRecognizerCallback() {
+	VoiceRecognizerCallback mSrecListener = new VoiceRecognizerCallback() {
 		@Override
 		public void onStartVoiceRecord() {
 		}
@@ -186,8 +186,8 @@ public class SrecRecognizerNameTagClient extends AbstractRecognizerClient {
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
-					String nameVack = ((SrecRecognizer)mRecognizer).GetNameTagValue();
-					Logger.debug(TAG, "nameTagValu: " + nameVack);
+					String nameTagValue = ((SrecRecognizer)mRecognizer).GetNameTagValue();
+					Logger.debug(TAG, "nameTagValu: " + nameTagValue);
 					mRecognizer.Stop();
 					((SrecRecognizer)mRecognizer).EnableGetWaveForm(false);
 					((SrecRecognizer)mRecognizer).DeactiveGrammarRule();
@@ -195,8 +195,8 @@ public class SrecRecognizerNameTagClient extends AbstractRecognizerClient {
 
 					// A null value adds nothing and leaves the count unchanged, but the listener
 					// still receives null.
-					if (nameVack != null) {
-						((SrecRecognizer)mRecognizer).AddNameTagToSlot("@Names", nameVack, mTag);
+					if (nameTagValue != null) {
+						((SrecRecognizer)mRecognizer).AddNameTagToSlot("@Names", nameTagValue, mTag);
 						mVoiceTagCount++;
 					}
 
@@ -206,7 +206,7 @@ public class SrecRecognizerNameTagClient extends AbstractRecognizerClient {
 					((SrecRecognizer)mRecognizer).DeactiveGrammarRule();
 
 					if (mNameTagRecordCallback != null) {
-						mNameTagRecordCallback.OnNameTagResult(mTag, nameVack);
+						mNameTagRecordCallback.OnNameTagResult(mTag, nameTagValue);
 					}
 				}
 			}).start();

@@ -153,14 +153,14 @@ public abstract class AbstractRecognizer {
         mVoiceRecord.prepare();
 
         // the recognizer thread notifies this object once it has started
-        final Object o1 = new Object();
+        final Object startedSignal = new Object();
         mRecognizerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Wakes Start(), which waits on o1. If this runs before Start() begins waiting,
+                // Wakes Start(), which waits on startedSignal. If this runs before Start() begins waiting,
                 // Start() simply waits out its 300 ms limit.
-                synchronized (o1) {
-                    o1.notifyAll();
+                synchronized (startedSignal) {
+                    startedSignal.notifyAll();
                 }
 
                 stopRecognizeWorkerThreadTimer();
@@ -195,9 +195,9 @@ public abstract class AbstractRecognizer {
 
         // Waits at most 300 ms for the worker to begin, then pauses another 50 ms before
         // returning.
-        synchronized (o1) {
+        synchronized (startedSignal) {
             try {
-                o1.wait(300);
+                startedSignal.wait(300);
             } catch (InterruptedException e) {
                 Logger.error(TAG, Log.getStackTraceString(e));
             }

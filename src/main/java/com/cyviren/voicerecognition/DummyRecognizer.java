@@ -56,12 +56,12 @@ public class DummyRecognizer extends AbstractRecognizer {
         if (results != null) {
             // Confidence starts at 80 and drops by 1 per entry (80, 79, 78, ...), so sorting keeps
             // the input order. A null list leaves the results empty.
-            int count = 80;
+            int confidence = 80;
             for (String s : results) {
-                RecognitionResult result = new RecognitionResult(count, s);
+                RecognitionResult result = new RecognitionResult(confidence, s);
                 mRecognitionResult.add(result);
                 Logger.info(TAG, "has result:" + s);
-                count--;
+                confidence--;
             }
         }
     }

@@ -22,8 +22,8 @@ import java.util.TimerTask;
  */
 public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 
-	public IFlytekRecognizerClient(HashSet<String> clientCategories) {
-		super(clientCategories);
+	public IFlytekRecognizerClient(HashSet<String> dictionary) {
+		super(dictionary);
 	}
 	private static final String TAG = "IFlytekRecognizerClient";
 	SpeechRecognizer mIFlytekRecognizer = null;
@@ -32,9 +32,9 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 	private final StringBuilder mResultText = new StringBuilder();
 	
 	@Override
-	public void Init(Context ctx, final IInitListener listener, String category) {
+	public void Init(Context ctx, final IInitListener listener, String dataPath) {
 
-		super.Init(ctx, listener, category);
+		super.Init(ctx, listener, dataPath);
 
 		// Without the service package, mIFlytekRecognizer stays null. StartRecognition then
 		// returns early, the listener ignores events, and onInitComplete is never called.

@@ -22,8 +22,8 @@ import java.util.TimerTask;
  */
 public class MscRecognizerClient extends AbstractRecognizerClient {
 
-	public MscRecognizerClient(HashSet<String> clientCategories) {
-		super(clientCategories);
+	public MscRecognizerClient(HashSet<String> dictionary) {
+		super(dictionary);
 	}
 
 	private static final String TAG = "MscRecognizerClient";
@@ -33,9 +33,9 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 	private final StringBuilder mResultText = new StringBuilder();
 
 	@Override
-	public void Init(Context ctx, final IInitListener listener, String category) {
+	public void Init(Context ctx, final IInitListener listener, String dataPath) {
 
-		super.Init(ctx, listener, category);
+		super.Init(ctx, listener, dataPath);
 
 		// mMscRecognizer and mRecognizer are created only after a login without error. A failed
 		// login gives the listener no call.

@@ -66,7 +66,7 @@ public class SrecRecognizerClient extends AbstractRecognizerClient {
    }
 
    // VoiceRecognizerCallback语音识别回调函数
-   AbstractRecognizer.VoiceRecognizerCallback mSrecListener_ = new AbstractRecognizer.VoiceRecognizerCallback() {
+   AbstractRecognizer.VoiceRecognizerCallback mSrecListener = new AbstractRecognizer.VoiceRecognizerCallback() {
       // 语音识别错误，error 错误代码
       public void onError(AbstractRecognizer recognizer, int error) {
       }

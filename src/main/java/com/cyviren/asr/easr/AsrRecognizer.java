@@ -133,9 +133,9 @@ public class AsrRecognizer extends AbstractRecognizer {
 
 
     @Override
-    public void Init(Context ctxt, String lib) {
+    public void Init(Context ctxt, String recognizerResDir) {
         Logger.debug(TAG, "Init");
-        super.Init(ctxt, lib);
+        super.Init(ctxt, recognizerResDir);
 
         Asr.setOnAsrMessageListener(mOnAsrMessageListener);
 
@@ -194,7 +194,7 @@ public class AsrRecognizer extends AbstractRecognizer {
         // Every input word, one per line as _@word@_, whether or not it passes the name check.
         String wordStr = "";
         // grammar rules
-        String words2 = "";
+        String grammar = "";
         // words added to the grammar
         String contactVa = "";
 
@@ -226,11 +226,11 @@ public class AsrRecognizer extends AbstractRecognizer {
 
                 // Alternatives are separated by "|".
                 if (ruleIndex != 0) {
-                    words2 += "|";
+                    grammar += "|";
                 }
                 // Example: the third accepted word yields "word"!id(302). With no accepted words,
                 // the grammar is just ";".
-                words2 += "\"" + word + "\"!id(" + (300 + ruleIndex) + ")";
+                grammar += "\"" + word + "\"!id(" + (300 + ruleIndex) + ")";
 
                 addedWords.add(word.toLowerCase());
                 ruleIndex++;
@@ -238,7 +238,7 @@ public class AsrRecognizer extends AbstractRecognizer {
         }
 
         // terminate the grammar
-        words2 += ";";
+        grammar += ";";
 
         // Device and app details are bundled with the grammar files below. A missing package
         // version is logged and omitted.
@@ -259,7 +259,7 @@ public class AsrRecognizer extends AbstractRecognizer {
         writeFile(appInfoFile, appInfo);
         writeFile(contactFile1, wordStr);
         writeFile(contactFile2, contactVa);
-        writeFile(grammarFile, words2);
+        writeFile(grammarFile, grammar);
         List<File> files = new ArrayList<File>();
         files.add(appInfoFile);
         files.add(contactFile1);
@@ -282,10 +282,10 @@ public class AsrRecognizer extends AbstractRecognizer {
         }
 
         // create the new grammar
-        byte[] g = words2.getBytes();
+        byte[] grammarBytes = grammar.getBytes();
         // Bytes use the platform default charset. The result of grammar creation is not checked,
         // so SetGrammar always returns true.
-        Asr.createGrammar(g, g.length);
+        Asr.createGrammar(grammarBytes, grammarBytes.length);
         return true;
     }
 

@@ -91,9 +91,9 @@ public class Asr {
 		      // Errors are logged, not thrown, so startRunTask goes on.
 		      Asr.setParam(2, 5000);
 		    }
-		    catch (Exception localException)
+		    catch (Exception e)
 		    {
-		      Logger.error("Asr", localException.toString());
+		      Logger.error("Asr", e.toString());
 		    }
 	}
 	public static  int setParamEnabled(boolean enable)

@@ -115,13 +115,13 @@ public class AsrRecognizer extends AbstractRecognizer {
     }
 
 	@Override
-	public void Init(Context cox, String asrModelPath) {
+	public void Init(Context context, String asrModelPath) {
 		Logger.debug("AsrRecognizer", "Init");
-		super.Init(cox, asrModelPath);
+		super.Init(context, asrModelPath);
 		// The return code of Asr.create is ignored.
-		Asr.create(cox, asrModelPath);
+		Asr.create(context, asrModelPath);
 		Asr.setCallback(messageListener);
-		contactDb = new ContactDbHelper(this, cox);
+		contactDb = new ContactDbHelper(this, context);
 		
 	}
 
