@@ -126,7 +126,7 @@ public class EsLm {
 		Iterator<String> it = mNames.iterator();
 		while (it.hasNext()) {
 			// Names come from a HashSet, so their order in the grammar is not fixed.
-			String name = (String) it.next();
+			String name = it.next();
 			if (nameList == null) {
 				nameList = name;
 			} else {

@@ -63,7 +63,7 @@ public class JsgfGenerator {
         String nameList = null;
         Iterator<String> it = mNames.iterator();
         while (it.hasNext()) {
-            String nameIt = (String) it.next();
+            String nameIt = it.next();
             if (nameList == null) {
                 nameList = nameIt;
             } else {

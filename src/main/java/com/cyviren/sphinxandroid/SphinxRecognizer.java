@@ -98,9 +98,8 @@ public class SphinxRecognizer extends AbstractRecognizer {
 					}
 					boolean isExist = IsInResult(word);
 					if (!isExist) {
-						RecognitionResult adapter = new RecognitionResult(index,
-								word);
-						mRecognitionResult.add(adapter);
+						mRecognitionResult.add(new RecognitionResult(index,
+								word));
 					}
 				}
 			}

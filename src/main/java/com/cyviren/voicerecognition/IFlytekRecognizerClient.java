@@ -120,9 +120,8 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 			// cancels it.
 			startSpeechTimer();
 
-			IFlytekRecognizer r = (IFlytekRecognizer) mRecognizer;
 			// The start-pending flag clears only once the service reports speech.
-			r.setRecognizeReady();
+			((IFlytekRecognizer) mRecognizer).setRecognizeReady();
 		}
 
 		@Override

@@ -286,8 +286,7 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 				GetVoiceRecord().startRecord();
 			}
 
-			MscRecognizer r = (MscRecognizer) mRecognizer;
-			r.setRecognizeReady();
+			((MscRecognizer) mRecognizer).setRecognizeReady();
 			// Block until a result, an error or a stop arrives, or the wait times out.
 			synchronized (mWaitForRecognizeFinish) {
 				try {

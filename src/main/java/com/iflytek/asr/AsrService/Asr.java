@@ -98,8 +98,7 @@ public class Asr {
 	}
 	public static  int setParamEnabled(boolean enable)
 	  {
-	    int i = Asr.setParam(6, enable?1:0);
-	    return i;
+	    return Asr.setParam(6, enable?1:0);
 	  }
 	/**
 	 * Reapplies both parameters before every run. A nonzero JniRunTask result reaches the listener
