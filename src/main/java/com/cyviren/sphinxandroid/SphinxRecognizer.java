@@ -98,9 +98,8 @@ public class SphinxRecognizer extends AbstractRecognizer {
 					}
 					boolean isExist = IsInResult(word);
 					if (!isExist) {
-						RecognitionResult adapter = new RecognitionResult(index,
-								word);
-						mRecognitionResult.add(adapter);
+						mRecognitionResult.add(new RecognitionResult(index,
+								word));
 					}
 				}
 			}
@@ -229,7 +228,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 				}
 			}
 			mConfig.setString("-dict", lmFolder + "/lm.dic");
-			mConfig.setFloat("-samprate", 16000.0);
+			mConfig.setFloat("-samprate", SAMPLE_RATE);
 			mConfig.setInt("-maxhmmpf", 4000);
 			mConfig.setInt("-pl_window", 0);
 

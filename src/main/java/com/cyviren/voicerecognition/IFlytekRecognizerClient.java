@@ -22,8 +22,8 @@ import java.util.TimerTask;
  */
 public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 
-	public IFlytekRecognizerClient(HashSet<String> clientCategories) {
-		super(clientCategories);
+	public IFlytekRecognizerClient(HashSet<String> dictionary) {
+		super(dictionary);
 	}
 	private static final String TAG = "IFlytekRecognizerClient";
 	SpeechRecognizer mIFlytekRecognizer = null;
@@ -32,9 +32,9 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 	private final StringBuilder mResultText = new StringBuilder();
 	
 	@Override
-	public void Init(Context ctx, final IInitListener listener, String category) {
+	public void Init(Context ctx, final IInitListener listener, String dataPath) {
 
-		super.Init(ctx, listener, category);
+		super.Init(ctx, listener, dataPath);
 
 		// Without the service package, mIFlytekRecognizer stays null. StartRecognition then
 		// returns early, the listener ignores events, and onInitComplete is never called.
@@ -120,9 +120,8 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 			// cancels it.
 			startSpeechTimer();
 
-			IFlytekRecognizer r = (IFlytekRecognizer) mRecognizer;
 			// The start-pending flag clears only once the service reports speech.
-			r.setRecognizeReady();
+			((IFlytekRecognizer) mRecognizer).setRecognizeReady();
 		}
 
 		@Override
@@ -233,18 +232,18 @@ public class IFlytekRecognizerClient extends AbstractRecognizerClient {
 	 */
 	final int getErrorCode(int iflytekErrorCode) {
 
-		int result = 20000;
+		int result = RecognizerController.ERROR_NO_NETWORK;
 		switch (iflytekErrorCode) {
 		case 10118:
 		case 20006:
 		case 20007:
 		case 20008:
-			result = 20003;
+			result = RecognizerController.ERROR_NO_VOICE;
 			break;
 
 		case 20004:
 		case 20005:
-			result = 20001;
+			result = RecognizerController.ERROR_NO_RESULT;
 			break;
 		}
 

@@ -22,8 +22,8 @@ import java.util.TimerTask;
  */
 public class MscRecognizerClient extends AbstractRecognizerClient {
 
-	public MscRecognizerClient(HashSet<String> clientCategories) {
-		super(clientCategories);
+	public MscRecognizerClient(HashSet<String> dictionary) {
+		super(dictionary);
 	}
 
 	private static final String TAG = "MscRecognizerClient";
@@ -33,9 +33,9 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 	private final StringBuilder mResultText = new StringBuilder();
 
 	@Override
-	public void Init(Context ctx, final IInitListener listener, String category) {
+	public void Init(Context ctx, final IInitListener listener, String dataPath) {
 
-		super.Init(ctx, listener, category);
+		super.Init(ctx, listener, dataPath);
 
 		// mMscRecognizer and mRecognizer are created only after a login without error. A failed
 		// login gives the listener no call.
@@ -218,18 +218,18 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 	 */
 	final int getErrorCode(int iflytekErrorCode) {
 
-		int result = 20000;
+		int result = RecognizerController.ERROR_NO_NETWORK;
 		switch (iflytekErrorCode) {
 		case 10118:
 		case 20006:
 		case 20007:
 		case 20008:
-			result = 20003;
+			result = RecognizerController.ERROR_NO_VOICE;
 			break;
 
 		case 20004:
 		case 20005:
-			result = 20001;
+			result = RecognizerController.ERROR_NO_RESULT;
 			break;
 		}
 
@@ -286,8 +286,7 @@ public class MscRecognizerClient extends AbstractRecognizerClient {
 				GetVoiceRecord().startRecord();
 			}
 
-			MscRecognizer r = (MscRecognizer) mRecognizer;
-			r.setRecognizeReady();
+			((MscRecognizer) mRecognizer).setRecognizeReady();
 			// Block until a result, an error or a stop arrives, or the wait times out.
 			synchronized (mWaitForRecognizeFinish) {
 				try {

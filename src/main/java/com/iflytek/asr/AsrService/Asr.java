@@ -91,15 +91,14 @@ public class Asr {
 		      // Errors are logged, not thrown, so startRunTask goes on.
 		      Asr.setParam(2, 5000);
 		    }
-		    catch (Exception localException)
+		    catch (Exception e)
 		    {
-		      Logger.error("Asr", localException.toString());
+		      Logger.error("Asr", e.toString());
 		    }
 	}
 	public static  int setParamEnabled(boolean enable)
 	  {
-	    int i = Asr.setParam(6, enable?1:0);
-	    return i;
+	    return Asr.setParam(6, enable?1:0);
 	  }
 	/**
 	 * Reapplies both parameters before every run. A nonzero JniRunTask result reaches the listener
