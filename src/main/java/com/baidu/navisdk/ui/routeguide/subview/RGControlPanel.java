@@ -182,13 +182,13 @@ public class RGControlPanel extends RGBaseView {
 				RGViewController.getInstance().autoHideControlPanelView(5000);
                 // Zoom in and zoom out send the same FSM event, so the event itself does not carry
                 // the direction.
-                RouteGuideFSM.getInstance().run("[\u653e\u5927\u7f29\u5c0f]\u6309\u94ae\u70b9\u51fb");
+                RouteGuideFSM.getInstance().run(RouteGuideFSM.Command.ENLARGE_OR_NARROW_BUTTON_CLICK);
             }
 
             public void onZoomOutBtnClick() {
 				RGViewController.getInstance().cancleAutoHideControlPanel();
 				RGViewController.getInstance().autoHideControlPanelView(5000);
-                RouteGuideFSM.getInstance().run("[\u653e\u5927\u7f29\u5c0f]\u6309\u94ae\u70b9\u51fb");
+                RouteGuideFSM.getInstance().run(RouteGuideFSM.Command.ENLARGE_OR_NARROW_BUTTON_CLICK);
             }
         });
 
