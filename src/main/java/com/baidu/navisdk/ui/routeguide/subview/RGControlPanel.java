@@ -753,7 +753,7 @@ public class RGControlPanel extends RGBaseView {
 
             // Each E6 coordinate is divided by 1e5 before conversion. For example, 11639750
             // becomes 116.3975.
-            Bundle geoPointMC = CoordinateTransformUtil.LL2MC((double)(point.getLongitudeE6() / 1e5), (double)(point.getLatitudeE6() / 1e5));
+            Bundle geoPointMC = CoordinateTransformUtil.LL2MC(point.getLongitudeE6() / 1e5, point.getLatitudeE6() / 1e5);
             mapStatus._CenterPtX = geoPointMC.getInt("MCx");
             mapStatus._CenterPtY = geoPointMC.getInt("MCy");
             // Moves the map over 300 ms. When the map status is null nothing moves.

@@ -134,9 +134,9 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
         mServiceAreaTV = (TextView)mSpaceSearchView.findViewById(R.string.date_added);
         
         mLineVerticalIVs = new View[3];
-        mLineVerticalIVs[0] = (View)mSpaceSearchView.findViewById(R.string.files);
-        mLineVerticalIVs[1] = (View)mSpaceSearchView.findViewById(R.string.enqueue_all);
-        mLineVerticalIVs[2] = (View)mSpaceSearchView.findViewById(R.string.name);
+        mLineVerticalIVs[0] = mSpaceSearchView.findViewById(R.string.files);
+        mLineVerticalIVs[1] = mSpaceSearchView.findViewById(R.string.enqueue_all);
+        mLineVerticalIVs[2] = mSpaceSearchView.findViewById(R.string.name);
         
         mViaPtLayout = (RelativeLayout)mSpaceSearchView.findViewById(R.string.artist_album);
         mViaTV = (TextView)mSpaceSearchView.findViewById(R.string.artist_year);
@@ -457,7 +457,7 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
                     (double) mSearchCircle.mCenter.getLatitudeE6() / 100000);
             curStatus._CenterPtX = posBundle.getInt("MCx");
             curStatus._CenterPtY = posBundle.getInt("MCy");
-            curStatus._Level = (float) 15;
+            curStatus._Level = 15;
             curStatus._Rotation = 1;
             curStatus._Overlooking = 0;
             curStatus._Xoffset = 0;
@@ -490,7 +490,7 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
         // 处理图层点击事件
         mPoiClicked = new SearchPoi();
         if (model.getPoiList() != null && poiIndex <= model.getPoiList().size()-1) {
-            mPoiClicked = (SearchPoi) model.getPoiList().get(poiIndex);
+            mPoiClicked = model.getPoiList().get(poiIndex);
             // 动画移动地图中心到选中的Poi点;
             MapStatus curMapStatus = NMapControlProxy.getInstance().getMapStatus();;
             if (curMapStatus != null) {
