@@ -280,25 +280,25 @@ public class RGControlPanel extends RGBaseView {
      protected void onShow() {
     	 // One animation is shared by all buttons. It is attached only to views not already shown,
     	 // so buttons that are already visible do not replay it.
-    	 Animation loadAnimation = JarUtils.loadAnimation(mContext, 2130968581);
+    	 Animation showAnimation = JarUtils.loadAnimation(mContext, 2130968581);
          // 扩大比例尺
          mRGScaleLevelView.show();
 
          // 定位
          if (!mLocationBtn.isShown()) {
-        	 mLocationBtn.setAnimation(loadAnimation);
+        	 mLocationBtn.setAnimation(showAnimation);
          }
          mLocationBtn.setVisibility(View.VISIBLE);
 
          // 关闭图标
          if (!mQuitButton.isShown()) {
-        	 mQuitButton.setAnimation(loadAnimation);
+        	 mQuitButton.setAnimation(showAnimation);
          }
          mQuitButton.setVisibility(View.VISIBLE);
 
          // 放大缩小，一键全览
          if (!mRGZoomButtonView.getLayout().isShown()) {
-        	 mRGZoomButtonView.getLayout().setAnimation(loadAnimation);
+        	 mRGZoomButtonView.getLayout().setAnimation(showAnimation);
          }
          mRGZoomButtonView.show();
 
@@ -307,7 +307,7 @@ public class RGControlPanel extends RGBaseView {
          if (!BNavConfig.pRGRoadConditionEnable
                  || BNavConfig.pRGLocateMode != 1) {
         	 if (!mMoreBtn.isShown()) {
-            	 mMoreBtn.setAnimation(loadAnimation);
+            	 mMoreBtn.setAnimation(showAnimation);
              }
             mMoreBtn.setVisibility(View.VISIBLE);
          }
@@ -325,7 +325,7 @@ public class RGControlPanel extends RGBaseView {
 								R.drawable.dot_selector));
         	}
         	if (!mSpeedSetBtn.isShown()) {
-            	mSpeedSetBtn.setAnimation(loadAnimation);
+            	mSpeedSetBtn.setAnimation(showAnimation);
             }
         	mSpeedSetBtn.setVisibility(View.VISIBLE);
         } else {
@@ -333,14 +333,14 @@ public class RGControlPanel extends RGBaseView {
             // The refresh and ITS buttons exist only outside mode 2, hence the null checks.
             if (BNavConfig.pRGNetRefreshEnable && mNetRefreshBtn != null) {
             	if (!mNetRefreshBtn.isShown()) {
-            		mNetRefreshBtn.setAnimation(loadAnimation);
+            		mNetRefreshBtn.setAnimation(showAnimation);
 	           }
             	mNetRefreshBtn.setVisibility(View.VISIBLE);
             }
             
             if (BNavConfig.pRGRoadConditionEnable && mItsButton != null) {
             	if (!mItsButton.isShown()) {
-            		mItsButton.setAnimation(loadAnimation);
+            		mItsButton.setAnimation(showAnimation);
             }
             	mItsButton.setVisibility(View.VISIBLE);
         }
@@ -353,34 +353,34 @@ public class RGControlPanel extends RGBaseView {
      protected void onHide() {
     	 // A separate hide animation. It is attached only to views still shown, so hidden buttons
     	 // do not animate.
-    	 Animation loadAnimation = JarUtils.loadAnimation(mContext, 2130968582);
+    	 Animation hideAnimation = JarUtils.loadAnimation(mContext, 2130968582);
          // 放大缩小，一键全览
         if (mRGZoomButtonView.getLayout().isShown()) {
-        	mRGZoomButtonView.getLayout().setAnimation(loadAnimation);
+        	mRGZoomButtonView.getLayout().setAnimation(hideAnimation);
         }
          mRGZoomButtonView.hide();
 
          if (mLocationBtn.isShown()) {
-        	 mLocationBtn.setAnimation(loadAnimation);
+        	 mLocationBtn.setAnimation(hideAnimation);
          }
          mLocationBtn.setVisibility(View.INVISIBLE);
 
          // 关闭图标
          if (mQuitButton.isShown()) {
-        	 mQuitButton.setAnimation(loadAnimation);
+        	 mQuitButton.setAnimation(hideAnimation);
          }
          mQuitButton.setVisibility(View.INVISIBLE);
 
          if (!BNavConfig.pRGRoadConditionEnable
                  || BNavConfig.pRGLocateMode != 1) {
         	 if (mMoreBtn.isShown()) {
-            	 mMoreBtn.setAnimation(loadAnimation);
+            	 mMoreBtn.setAnimation(hideAnimation);
              }
             mMoreBtn.setVisibility(View.INVISIBLE);
          }
          if (BNavConfig.pRGLocateMode == 2) {
         	 if (mSpeedSetBtn.isShown()) {
-            	 mSpeedSetBtn.setAnimation(loadAnimation);
+            	 mSpeedSetBtn.setAnimation(hideAnimation);
              }
         }
         // The speed button is hidden in every mode, but it is animated only in mode 2, where it
@@ -392,10 +392,10 @@ public class RGControlPanel extends RGBaseView {
         		mNetRefreshBtn != null &&
         			mRefreshNewbieLayout != null) {
         	if (mNetRefreshBtn.isShown()) {
-        		mNetRefreshBtn.setAnimation(loadAnimation);
+        		mNetRefreshBtn.setAnimation(hideAnimation);
             }
         	if (mRefreshNewbieLayout.isShown()) {
-        		mRefreshNewbieLayout.setAnimation(loadAnimation);
+        		mRefreshNewbieLayout.setAnimation(hideAnimation);
 	        }
         	mNetRefreshBtn.setVisibility(View.INVISIBLE);
         	mRefreshNewbieLayout.setVisibility(View.INVISIBLE);
@@ -403,7 +403,7 @@ public class RGControlPanel extends RGBaseView {
         
         if (BNavConfig.pRGRoadConditionEnable && mItsButton != null) {
         	if (mItsButton.isShown()) {
-        		mItsButton.setAnimation(loadAnimation);
+        		mItsButton.setAnimation(hideAnimation);
             }
         	mItsButton.setVisibility(View.INVISIBLE);
         }

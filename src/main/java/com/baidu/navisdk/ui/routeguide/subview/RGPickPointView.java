@@ -171,22 +171,22 @@ public class RGPickPointView extends RGBaseView implements
 		LogUtil.e(TAG, "handleSingleClick START");
 		GeoPoint point = BNMapController.getInstance().getGeoPosByScreenPos(
 				(int) event.getX(), (int) event.getY());
-		RoutePlanModel mRoutePlanModel = (RoutePlanModel) NaviDataEngine
+		RoutePlanModel routePlanModel = (RoutePlanModel) NaviDataEngine
 				.getInstance().getModel("RoutePlanModel");
-		mRoutePlanModel.getPointSelectNode().setFrom(4);
-		String mBubbleTitle = JarUtils.getResources().getString(
+		routePlanModel.getPointSelectNode().setFrom(4);
+		String bubbleTitle = JarUtils.getResources().getString(
 				2131230786);
 		// Types 1 and 2 get their own bubble titles, matching the cases in confirmPickPoint. Any
 		// other value keeps the default title.
 		if (RGCacheStatus.sPickPointType == 1) {
-			mBubbleTitle = JarUtils.getResources().getString(
+			bubbleTitle = JarUtils.getResources().getString(
 					2131230787);
 		} else if (RGCacheStatus.sPickPointType == 2) {
-			mBubbleTitle = JarUtils.getResources().getString(
+			bubbleTitle = JarUtils.getResources().getString(
 					2131230788);
 		}
 		if (mBubbleView != null) {
-			mBubbleView.showBubble(point, mBubbleTitle, null, 0, true, null);		
+			mBubbleView.showBubble(point, bubbleTitle, null, 0, true, null);		
 		}
 		mHasPickPoint = true;
 	}
@@ -209,17 +209,17 @@ public class RGPickPointView extends RGBaseView implements
 			// confirm does nothing until another tap shows the bubble again.
 			if (mBubbleView != null && mBubbleView.isShow()) {
 				mBubbleView.hide();
-				GeoPoint mPickPoint = mBubbleView.getGeoPt();
+				GeoPoint pickPoint = mBubbleView.getGeoPt();
 
 				// Type 1 adds a via point and type 2 sets the end point. Any other type hides the
 				// bubble without sending a point.
 				switch (RGCacheStatus.sPickPointType) {
 				case 1:
-					RGEngineControl.getInstance().addViaPtToCalcRoute(mPickPoint);
+					RGEngineControl.getInstance().addViaPtToCalcRoute(pickPoint);
 					LogUtil.e(TAG, "PICK_VIA_POINT");
 					break;
 				case 2:
-					RGEngineControl.getInstance().setEndPtToCalcRoute(mPickPoint);
+					RGEngineControl.getInstance().setEndPtToCalcRoute(pickPoint);
 					LogUtil.e(TAG, "PICK_END_POINT ");
 					break;
 				default:

@@ -277,22 +277,22 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
         // Any pending query is cancelled first, so only one search is in flight at a time.
         BNPoiSearcher.getInstance().cancelQuery();
         
-        GeoPoint sSearchCenter = new GeoPoint();
+        GeoPoint searchCenter = new GeoPoint();
         int statusBarHeight = ScreenUtil.getStatusBarHeight(mActivity);
         // The first search after a reset uses the car position when it is valid. Otherwise the
         // point at the screen center, below the status bar, is used. For example, on a 1080x1920
         // screen with a 60 px status bar, the point is (540, 930).
         if (mSearchCnt == 0) {
             // 第一次搜索，优先使用定位点
-            sSearchCenter = RGEngineControl.getInstance().getCarGeoPoint();
-            if (!sSearchCenter.isValid()) {
-                sSearchCenter = NMapControlProxy.getInstance().getGeoPosByScreenPos(
+            searchCenter = RGEngineControl.getInstance().getCarGeoPoint();
+            if (!searchCenter.isValid()) {
+                searchCenter = NMapControlProxy.getInstance().getGeoPosByScreenPos(
                         ScreenUtil.getWidth(mActivity) / 2,
                         (ScreenUtil.getHeight(mActivity) - statusBarHeight) / 2);
             }
         } else {
             // 非第一次搜索，始终使用地图中心点
-            sSearchCenter = NMapControlProxy.getInstance().getGeoPosByScreenPos(
+            searchCenter = NMapControlProxy.getInstance().getGeoPosByScreenPos(
                     ScreenUtil.getWidth(mActivity) / 2,
                     (ScreenUtil.getHeight(mActivity) - statusBarHeight) / 2);
         }
@@ -303,7 +303,7 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
             radius = 60000;
         }
 
-        mSearchCircle = new SearchCircle(sSearchCenter, radius);
+        mSearchCircle = new SearchCircle(searchCenter, radius);
         boolean isSupportLocalSearch = BNPoiSearcher.getInstance().isCreateSuccess(0);
         LogUtil.e(TAG, "searchSpace. isSupportLocalSearch = " + isSupportLocalSearch);
         // 0：离线，1：在线

@@ -128,11 +128,11 @@ public class RGZoomButtonView {
 					}
 				}else if(v.getId() == R.string.cover_longpress_action_title){
 					// 全览按钮上的交互
-					String mCurrentState = RouteGuideFSM.getInstance().getCurrentState();
+					String currentState = RouteGuideFSM.getInstance().getCurrentState();
 					
 					// In the "Fullview" and "SpaceSearch" states the button reports 0 to the
 					// listener. In any other state it drives the state machine into full view instead.
-					if("Fullview".equals(mCurrentState) || "SpaceSearch".equals(mCurrentState)){
+					if("Fullview".equals(currentState) || "SpaceSearch".equals(currentState)){
 						// 全览态
 						// 退出导航
 						mListener.onZoomBtnClick(0);
