@@ -86,7 +86,7 @@ public class RGPickPointView extends RGBaseView implements
 
 			@Override
 			public void onClick(View v) {
-				RGPickPointView.this.handlePicpointConfirm();
+				RGPickPointView.this.handlePickPointConfirm();
 			}
 		});
 	}
@@ -228,7 +228,7 @@ public class RGPickPointView extends RGBaseView implements
 			}
 	}
 	
-	final void handlePicpointConfirm() {
+	final void handlePickPointConfirm() {
 		// Before the first map tap, confirm does nothing.
 		if (mHasPickPoint) {
 			confirmPickPoint();
