@@ -31,7 +31,7 @@ public class RGSpaceSearchViewTest extends RouteGuideTestBase {
         return new RGSpaceSearchView(activity, frame, null);
     }
 
-    /** Job 10's search: two online gas stations near the car. */
+    /** The gas station search, with two online gas stations near the car. */
     private RGSpaceSearchView searchGasStations() {
         pois(-1, 0, first, second);
         RGSpaceSearchView view = searchView();
