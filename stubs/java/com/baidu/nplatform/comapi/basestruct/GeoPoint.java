@@ -4,27 +4,27 @@ package com.baidu.nplatform.comapi.basestruct;
 public class GeoPoint {
     private static final int INVALID = Integer.MIN_VALUE;
 
-    private int mLongitudeE6 = INVALID;
-    private int mLatitudeE6 = INVALID;
+    private int mLongitudeE5 = INVALID;
+    private int mLatitudeE5 = INVALID;
 
     /** An invalid point. */
     public GeoPoint() {
     }
 
     public GeoPoint(int longitudeE5, int latitudeE5) {
-        mLongitudeE6 = longitudeE5;
-        mLatitudeE6 = latitudeE5;
+        mLongitudeE5 = longitudeE5;
+        mLatitudeE5 = latitudeE5;
     }
 
     public int getLongitudeE6() {
-        return mLongitudeE6;
+        return mLongitudeE5;
     }
 
     public int getLatitudeE6() {
-        return mLatitudeE6;
+        return mLatitudeE5;
     }
 
     public boolean isValid() {
-        return Math.abs((long) mLongitudeE6) <= 18000000L && Math.abs((long) mLatitudeE6) <= 9000000L;
+        return Math.abs((long) mLongitudeE5) <= 18000000L && Math.abs((long) mLatitudeE5) <= 9000000L;
     }
 }
