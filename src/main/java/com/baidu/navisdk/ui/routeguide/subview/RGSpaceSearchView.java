@@ -134,9 +134,9 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
         mServiceAreaTV = (TextView)mSpaceSearchView.findViewById(R.string.date_added);
         
         mLineVerticalIVs = new View[3];
-        mLineVerticalIVs[0] = (View)mSpaceSearchView.findViewById(R.string.files);
-        mLineVerticalIVs[1] = (View)mSpaceSearchView.findViewById(R.string.enqueue_all);
-        mLineVerticalIVs[2] = (View)mSpaceSearchView.findViewById(R.string.name);
+        mLineVerticalIVs[0] = mSpaceSearchView.findViewById(R.string.files);
+        mLineVerticalIVs[1] = mSpaceSearchView.findViewById(R.string.enqueue_all);
+        mLineVerticalIVs[2] = mSpaceSearchView.findViewById(R.string.name);
         
         mViaPtLayout = (RelativeLayout)mSpaceSearchView.findViewById(R.string.artist_album);
         mViaTV = (TextView)mSpaceSearchView.findViewById(R.string.artist_year);
@@ -277,22 +277,22 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
         // Any pending query is cancelled first, so only one search is in flight at a time.
         BNPoiSearcher.getInstance().cancelQuery();
         
-        GeoPoint sSearchCenter = new GeoPoint();
+        GeoPoint searchCenter = new GeoPoint();
         int statusBarHeight = ScreenUtil.getStatusBarHeight(mActivity);
         // The first search after a reset uses the car position when it is valid. Otherwise the
         // point at the screen center, below the status bar, is used. For example, on a 1080x1920
         // screen with a 60 px status bar, the point is (540, 930).
         if (mSearchCnt == 0) {
             // 第一次搜索，优先使用定位点
-            sSearchCenter = RGEngineControl.getInstance().getCarGeoPoint();
-            if (!sSearchCenter.isValid()) {
-                sSearchCenter = NMapControlProxy.getInstance().getGeoPosByScreenPos(
+            searchCenter = RGEngineControl.getInstance().getCarGeoPoint();
+            if (!searchCenter.isValid()) {
+                searchCenter = NMapControlProxy.getInstance().getGeoPosByScreenPos(
                         ScreenUtil.getWidth(mActivity) / 2,
                         (ScreenUtil.getHeight(mActivity) - statusBarHeight) / 2);
             }
         } else {
             // 非第一次搜索，始终使用地图中心点
-            sSearchCenter = NMapControlProxy.getInstance().getGeoPosByScreenPos(
+            searchCenter = NMapControlProxy.getInstance().getGeoPosByScreenPos(
                     ScreenUtil.getWidth(mActivity) / 2,
                     (ScreenUtil.getHeight(mActivity) - statusBarHeight) / 2);
         }
@@ -303,7 +303,7 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
             radius = 60000;
         }
 
-        mSearchCircle = new SearchCircle(sSearchCenter, radius);
+        mSearchCircle = new SearchCircle(searchCenter, radius);
         boolean isSupportLocalSearch = BNPoiSearcher.getInstance().isCreateSuccess(0);
         LogUtil.e(TAG, "searchSpace. isSupportLocalSearch = " + isSupportLocalSearch);
         // 0：离线，1：在线
@@ -457,7 +457,7 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
                     (double) mSearchCircle.mCenter.getLatitudeE6() / 100000);
             curStatus._CenterPtX = posBundle.getInt("MCx");
             curStatus._CenterPtY = posBundle.getInt("MCy");
-            curStatus._Level = (float) 15;
+            curStatus._Level = 15;
             curStatus._Rotation = 1;
             curStatus._Overlooking = 0;
             curStatus._Xoffset = 0;
@@ -490,7 +490,7 @@ public class RGSpaceSearchView extends RGBaseView implements View.OnClickListene
         // 处理图层点击事件
         mPoiClicked = new SearchPoi();
         if (model.getPoiList() != null && poiIndex <= model.getPoiList().size()-1) {
-            mPoiClicked = (SearchPoi) model.getPoiList().get(poiIndex);
+            mPoiClicked = model.getPoiList().get(poiIndex);
             // 动画移动地图中心到选中的Poi点;
             MapStatus curMapStatus = NMapControlProxy.getInstance().getMapStatus();;
             if (curMapStatus != null) {
