@@ -93,7 +93,7 @@ public class SettingScreensTest {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
-  // J1: keep screen on stores the preference, shows the check and holds the wake lock.
+  // Keep screen on stores the preference, shows the check and holds the wake lock.
   @Test
   public void keepScreenOnTogglesPreferenceIconAndWakeLock() throws Exception {
     SettingActivity activity = openSettings();
@@ -125,7 +125,7 @@ public class SettingScreensTest {
         .getComponentEnabledSetting(new ComponentName(activity, BluetoothBroadcastReceiver.class)));
   }
 
-  // J2: About shows the app version and "--" for an unnamed device; Back closes it.
+  // About shows the app version and "--" for an unnamed device; Back closes it.
   @Test
   public void aboutShowsVersionsAndBackCloses() throws Exception {
     SettingActivity settings = openSettings();
@@ -157,7 +157,7 @@ public class SettingScreensTest {
     listener.onStopTrackingTouch(bar);
   }
 
-  // J4: the FM screen stops the transmitter, then sends the chosen channel.
+  // The FM screen stops the transmitter, then sends the chosen channel.
   @Test
   public void fmTransmitterSendsChosenChannel() throws Exception {
     RecordingDevice device = new RecordingDevice();

@@ -85,7 +85,7 @@ public class UpdateCheckTest {
     return ((TextView) dialog.findViewById(R.id.textview_dialog)).getText().toString();
   }
 
-  // J3: a newer version is offered, downloaded and handed to the installer.
+  // A newer version is offered, downloaded and handed to the installer.
   @Test
   public void newerVersionIsDownloadedAndInstalled() throws Exception {
     byte[] apk = "update package".getBytes("UTF-8");

@@ -71,7 +71,7 @@ public class UiScreensTest {
     }
   }
 
-  // J5: the power-save screen dims, shows over the lock screen and closes on a tap.
+  // The power-save screen dims, shows over the lock screen and closes on a tap.
   @Test
   public void powerSaveScreenDimsAndClosesOnTap() throws Exception {
     ActivityController<PowerSaveActivity> controller = Robolectric.buildActivity(PowerSaveActivity.class).setup();
@@ -89,7 +89,7 @@ public class UiScreensTest {
     assertFalse(PowerSaveActivity.isScreenResumed());
   }
 
-  // J6: the confirm dialog shows its message and OK closes it.
+  // The confirm dialog shows its message and OK closes it.
   @Test
   public void confirmDialogShowsMessageAndOkCloses() throws Exception {
     ConfirmDialog dialog = new ConfirmDialog(activity);
@@ -102,7 +102,7 @@ public class UiScreensTest {
     assertFalse(dialog.isShowing());
   }
 
-  // J7: Install downloads the speech component, opens its installer, and its arrival restarts the TTS.
+  // Install downloads the speech component, opens its installer, and its arrival restarts the TTS.
   @Test
   public void installsSpeechComponentAndRestartsTts() throws Exception {
     service = Robolectric.buildService(VDrivoService.class).create();
