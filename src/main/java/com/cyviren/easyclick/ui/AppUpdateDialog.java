@@ -87,7 +87,7 @@ public class AppUpdateDialog extends Dialog {
     }
     task.setListener(new AppUpdateListener(this));
 
-    cancelButton.setOnClickListener(new InstallClickListener(this, task));
+    cancelButton.setOnClickListener(new UpdateCancelListener(this, task));
     // Any dismiss, including the one after completion, cancels the task.
     setOnDismissListener(new DownloadDismissListener(this, task));
 

@@ -59,7 +59,7 @@ public class IflytekInstallDialog extends Dialog {
     }
     task.setListener(new IflytekInstallListener(this));
 
-    cancelButton.setOnClickListener(new IflytekInstallClickListener(this, task));
+    cancelButton.setOnClickListener(new IflytekCancelListener(this, task));
     // No dismiss listener here, so closing the dialog does not cancel the task; the install
     // callback runs separately.
     task.start(new IflytekComponentListener(this));

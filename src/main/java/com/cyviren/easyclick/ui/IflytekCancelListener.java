@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.cyviren.vdrivo.d.AppDownload;
 
-class IflytekInstallClickListener implements View.OnClickListener {
+class IflytekCancelListener implements View.OnClickListener {
   final IflytekInstallDialog dialog;
   private final AppDownload        task;
 
-  IflytekInstallClickListener(IflytekInstallDialog dialog, AppDownload task) {
+  IflytekCancelListener(IflytekInstallDialog dialog, AppDownload task) {
     this.dialog = dialog;
     this.task = task;
   }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.cyviren.vdrivo.d.AppDownload;
 
-class InstallClickListener implements View.OnClickListener {
+class UpdateCancelListener implements View.OnClickListener {
   final AppUpdateDialog dialog;
   private final AppDownload   task;
 
-  InstallClickListener(AppUpdateDialog dialog, AppDownload task) {
+  UpdateCancelListener(AppUpdateDialog dialog, AppDownload task) {
     this.dialog = dialog;
     this.task = task;
   }
