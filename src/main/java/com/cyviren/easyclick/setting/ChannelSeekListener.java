@@ -29,6 +29,6 @@ class ChannelSeekListener implements SeekBar.OnSeekBarChangeListener {
     // Sent only on release, so one drag sends one channel, not every step.
     int progressNum = seekBar.getProgress();
     int channelNum = progressNum * 10 + 8750;
-    activity.dispatchKey(channelNum);
+    activity.sendChannel(channelNum);
   }
 }

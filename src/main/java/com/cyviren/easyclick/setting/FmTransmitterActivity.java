@@ -85,7 +85,7 @@ public class FmTransmitterActivity extends BaseActivity {
    *
    * @param channelNum channel to select
    */
-  void dispatchKey(int channelNum) {
+  void sendChannel(int channelNum) {
     setChannel(channelNum);
     if (transmitter != null) {
       transmitter.sendVolume(channel);

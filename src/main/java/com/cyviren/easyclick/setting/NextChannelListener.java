@@ -12,6 +12,6 @@ class NextChannelListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // At 10800 setChannel rejects the step and the current channel is resent.
-    activity.dispatchKey(activity.channel + 10);
+    activity.sendChannel(activity.channel + 10);
   }
 }

@@ -12,6 +12,6 @@ class PreviousChannelListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // At 8750 setChannel rejects the step and the current channel is resent.
-    activity.dispatchKey(activity.channel - 10);
+    activity.sendChannel(activity.channel - 10);
   }
 }
