@@ -99,10 +99,10 @@ public class FmTransmitterActivity extends BaseActivity {
     if (channelNum <= 10800 && channelNum >= 8750) {
       channel = channelNum;
       // Always one decimal, e.g. 9000 shows as 90.0; the separator follows the default locale.
-      NumberFormat formater = NumberFormat.getInstance();
-      formater.setMinimumFractionDigits(1);
-      formater.setMaximumFractionDigits(1);
-      channelText.setText(formater.format(channel / 100.0));
+      NumberFormat formatter = NumberFormat.getInstance();
+      formatter.setMinimumFractionDigits(1);
+      formatter.setMaximumFractionDigits(1);
+      channelText.setText(formatter.format(channel / 100.0));
       // Progress is the step index, e.g. 9000 gives (9000 - 8750) / 10 = 25.
       channelSeekBar.setProgress((channel - 8750) / 10);
     }
