@@ -17,15 +17,15 @@ public class AboutActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_about);
-    this.setupBackButton();
+    this.initViews();
   }
 
   /**
    * Besides the back button, fills in the title, version texts and update button.
    */
   @Override
-  protected void setupBackButton() {
-    super.setupBackButton();
+  protected void initViews() {
+    super.initViews();
 
     setActionBarTitle(R.string.title_action_bar_about);
 

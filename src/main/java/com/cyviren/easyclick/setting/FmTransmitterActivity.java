@@ -43,7 +43,7 @@ public class FmTransmitterActivity extends BaseActivity {
       transmitter.setCallback(new FmTransmitterListener(this));
     }
 
-    this.setupBackButton();
+    this.initViews();
 
     if (transmitter != null) {
       transmitter.sendStopPacket();
@@ -60,8 +60,8 @@ public class FmTransmitterActivity extends BaseActivity {
   }
 
   @Override
-  protected void setupBackButton() {
-    super.setupBackButton();
+  protected void initViews() {
+    super.initViews();
 
     setActionBarTitle(R.string.title_action_bar_fm_transmitter);
 

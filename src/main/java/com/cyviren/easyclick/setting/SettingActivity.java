@@ -23,7 +23,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
   private boolean autoStart    = false;
 
   /**
-   * Check icons, assigned in the init methods; onClick relies on setupBackButton having run.
+   * Check icons, assigned in the init methods; onClick relies on initViews having run.
    */
   private ImageView keepScreenCheck = null;
   private ImageView autoStartCheck  = null;
@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_setting);
-    this.setupBackButton();
+    this.initViews();
   }
 
   /**
@@ -83,8 +83,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
    * row can be clicked.
    */
   @Override
-  protected void setupBackButton() {
-    super.setupBackButton();
+  protected void initViews() {
+    super.initViews();
 
     setActionBarTitle(R.string.title_action_bar_setting);
     initKeepScreenOption();

@@ -8,9 +8,10 @@ import com.cyviren.vdrivo.KeyEventActivity;
 public class BaseActivity extends KeyEventActivity {
 
   /**
+   * Sets up the action bar's back button.
    * Subclasses override this and call super first; the layout must contain btn_action_bar_back.
    */
-  protected void setupBackButton() {
+  protected void initViews() {
     findViewById(R.id.btn_action_bar_back).setOnClickListener(new BackClickListener(this));
   }
 
