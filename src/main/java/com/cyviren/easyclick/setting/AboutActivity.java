@@ -4,7 +4,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyviren.easyclick.R;
@@ -47,6 +46,6 @@ public class AboutActivity extends BaseActivity {
       Logger.error("AboutActivity", Log.getStackTraceString(e));
     }
 
-    ((Button) findViewById(R.id.button_check_update)).setOnClickListener(new UpdateCheckListener(this));
+    findViewById(R.id.button_check_update).setOnClickListener(new UpdateCheckListener(this));
   }
 }

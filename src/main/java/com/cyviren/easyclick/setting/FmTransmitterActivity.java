@@ -10,7 +10,6 @@ import com.cyviren.easyclick.R;
 import com.cyviren.easyclick.ui.BaseActivity;
 import com.cyviren.vdrivo.VDrivoService;
 import com.cyviren.vdrivo.bluetooth.BluetoothRemoteDevice;
-import com.cyviren.vdrivo.bluetooth.RemoteDeviceCallbacks;
 
 import java.text.NumberFormat;
 
@@ -55,7 +54,7 @@ public class FmTransmitterActivity extends BaseActivity {
     super.onDestroy();
     // Cleared on destroy so the device stops calling into this finished screen.
     if (transmitter != null) {
-      transmitter.setCallback((RemoteDeviceCallbacks) null);
+      transmitter.setCallback(null);
     }
   }
 

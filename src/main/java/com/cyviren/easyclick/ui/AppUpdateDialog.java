@@ -10,7 +10,6 @@ import com.cyviren.easyclick.R;
 import com.cyviren.log.FileUtil;
 import com.cyviren.vdrivo.VDrivoService;
 import com.cyviren.vdrivo.d.AppDownload;
-import com.cyviren.vdrivo.d.InstallCallback;
 import com.cyviren.vdrivo.d.InstallManager;
 import com.cyviren.vdrivo.d.UpdateInfo;
 
@@ -92,6 +91,6 @@ public class AppUpdateDialog extends Dialog {
     setOnDismissListener(new DownloadDismissListener(this, task));
 
     // Started with no install callback.
-    task.start((InstallCallback) null);
+    task.start(null);
   }
 }
