@@ -36,7 +36,7 @@ public class AboutActivity extends BaseActivity {
       VDrivoService service = VDrivoService.getInstance();
       // The device text is set only when both the service and its module exist.
       if (service != null && service.getAppModule() != null) {
-        TextView view = (TextView) findViewById(R.id.deviceVersionText);
+        TextView view = findViewById(R.id.deviceVersionText);
         String deviceName = service.getAppModule().getDeviceName();
         // An empty device name shows as "--" instead of a blank field.
         view.setText(deviceName.isEmpty() ? "--" : deviceName);

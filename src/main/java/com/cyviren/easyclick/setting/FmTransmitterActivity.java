@@ -64,9 +64,9 @@ public class FmTransmitterActivity extends BaseActivity {
 
     setActionBarTitle(R.string.title_action_bar_fm_transmitter);
 
-    channelText = (TextView) findViewById(R.id.channelText);
+    channelText = findViewById(R.id.channelText);
 
-    channelSeekBar = (SeekBar) findViewById(R.id.fmTransmitterChannelSeekBar);
+    channelSeekBar = findViewById(R.id.fmTransmitterChannelSeekBar);
     // One seek step per 10 channel units: (10800 - 8750) / 10 = 205 steps.
     channelSeekBar.setMax((10800 - 8750) / 10);
     channelSeekBar.setOnSeekBarChangeListener(new ChannelSeekListener(this));

@@ -101,11 +101,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     View keepScreen = findViewById(R.id.prefKeepScreenOn);
     keepScreen.setOnClickListener(this);
 
-    ImageView iconView = (ImageView) keepScreen.findViewById(R.id.prefIcon);
+    ImageView iconView = keepScreen.findViewById(R.id.prefIcon);
     iconView.setImageResource(R.drawable.icon_setting_keep_screen_on);
-    TextView titleView = (TextView) keepScreen.findViewById(R.id.prefTitle);
+    TextView titleView = keepScreen.findViewById(R.id.prefTitle);
     titleView.setText(R.string.title_setting_keep_screen_on_title);
-    keepScreenCheck = (ImageView) keepScreen.findViewById(R.id.prefActionButton);
+    keepScreenCheck = keepScreen.findViewById(R.id.prefActionButton);
     if (keepScreenOn) {
       keepScreenCheck.setImageResource(R.drawable.btn_check);
     } else {
@@ -120,13 +120,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     View autoStartView = findViewById(R.id.prefAutoStart);
     autoStartView.setOnClickListener(this);
 
-    ImageView iconView = (ImageView) autoStartView.findViewById(R.id.prefIcon);
+    ImageView iconView = autoStartView.findViewById(R.id.prefIcon);
     iconView.setImageResource(R.drawable.icon_setting_auto_start);
-    TextView titleView = (TextView) autoStartView.findViewById(R.id.prefTitle);
+    TextView titleView = autoStartView.findViewById(R.id.prefTitle);
     titleView.setText(R.string.title_setting_auto_start_when_bluetooth_connected_title);
-    TextView infoView = (TextView) autoStartView.findViewById(R.id.prefInfo);
+    TextView infoView = autoStartView.findViewById(R.id.prefInfo);
     infoView.setText(R.string.title_setting_auto_start_when_bluetooth_connected_info);
-    autoStartCheck = (ImageView) autoStartView.findViewById(R.id.prefActionButton);
+    autoStartCheck = autoStartView.findViewById(R.id.prefActionButton);
     if (autoStart) {
       autoStartCheck.setImageResource(R.drawable.btn_check);
     } else {
@@ -140,9 +140,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     View fmTransmitterView = findViewById(R.id.prefFMTransmitter);
     fmTransmitterView.setOnClickListener(this);
 
-    ImageView iconView = (ImageView) fmTransmitterView.findViewById(R.id.prefIcon);
+    ImageView iconView = fmTransmitterView.findViewById(R.id.prefIcon);
     iconView.setImageResource(R.drawable.icon_setting_fm_transmitter);
-    TextView titleView = (TextView) fmTransmitterView.findViewById(R.id.prefTitle);
+    TextView titleView = fmTransmitterView.findViewById(R.id.prefTitle);
     titleView.setText(R.string.title_setting_fm_transmitter_title);
   }
 
@@ -150,9 +150,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     View aboutEasyClick = findViewById(R.id.prefAbout);
     aboutEasyClick.setOnClickListener(this);
 
-    ImageView iconView = (ImageView) aboutEasyClick.findViewById(R.id.prefIcon);
+    ImageView iconView = aboutEasyClick.findViewById(R.id.prefIcon);
     iconView.setImageResource(R.drawable.icon_setting_about);
-    TextView titleView = (TextView) aboutEasyClick.findViewById(R.id.prefTitle);
+    TextView titleView = aboutEasyClick.findViewById(R.id.prefTitle);
     titleView.setText(R.string.title_setting_about_title);
   }
 

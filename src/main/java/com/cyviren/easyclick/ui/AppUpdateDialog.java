@@ -44,7 +44,7 @@ public class AppUpdateDialog extends Dialog {
   }
 
   private void initViews() {
-    messageText = (TextView) findViewById(R.id.textview_dialog);
+    messageText = findViewById(R.id.textview_dialog);
     messageText.setText(getContext().getString(R.string.dialog_app_has_update_title) + updateInfo.getVersion());
 
     buttonLayout = findViewById(R.id.linearlayout_button);

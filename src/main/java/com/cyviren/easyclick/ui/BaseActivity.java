@@ -20,7 +20,7 @@ public class BaseActivity extends KeyEventActivity {
   }
 
   protected void setActionBarTitle(String title) {
-    TextView titleText = (TextView) findViewById(R.id.title_action_bar);
+    TextView titleText = findViewById(R.id.title_action_bar);
     titleText.setText(title);
   }
 }

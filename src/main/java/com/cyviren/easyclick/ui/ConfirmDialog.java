@@ -32,7 +32,7 @@ public class ConfirmDialog extends Dialog {
   }
 
   private void initViews() {
-    messageText = (TextView) findViewById(R.id.textview_dialog);
+    messageText = findViewById(R.id.textview_dialog);
     messageText.setText(message);
 
     buttonLayout = findViewById(R.id.linearlayout_button);

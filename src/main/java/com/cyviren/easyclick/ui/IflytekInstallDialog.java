@@ -28,7 +28,7 @@ public class IflytekInstallDialog extends Dialog {
   }
 
   private void initViews() {
-    messageText = (TextView) findViewById(R.id.textview_dialog);
+    messageText = findViewById(R.id.textview_dialog);
     buttonLayout = findViewById(R.id.linearlayout_button);
     cancelButton = findViewById(R.id.button_cancel);
 

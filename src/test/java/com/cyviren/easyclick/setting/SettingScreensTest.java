@@ -85,7 +85,7 @@ public class SettingScreensTest {
   }
 
   private static int checkIcon(View row) {
-    ImageView check = (ImageView) row.findViewById(R.id.prefActionButton);
+    ImageView check = row.findViewById(R.id.prefActionButton);
     return shadowOf(check.getDrawable()).getCreatedFromResId();
   }
 
@@ -164,7 +164,7 @@ public class SettingScreensTest {
     FmTransmitterActivity fm = openFm(device);
     assertEquals("[stop]", device.sent.toString());
 
-    release((SeekBar) fm.findViewById(R.id.fmTransmitterChannelSeekBar), 25);
+    release(fm.findViewById(R.id.fmTransmitterChannelSeekBar), 25);
     assertEquals("90.0", text(fm, R.id.channelText));
     fm.findViewById(R.id.fmTransmitterChannelNextButton).performClick();
     assertEquals("90.1", text(fm, R.id.channelText));
@@ -177,7 +177,7 @@ public class SettingScreensTest {
   public void fmChannelStopsAtBothEnds() {
     RecordingDevice device = new RecordingDevice();
     FmTransmitterActivity fm = openFm(device);
-    SeekBar bar = (SeekBar) fm.findViewById(R.id.fmTransmitterChannelSeekBar);
+    SeekBar bar = fm.findViewById(R.id.fmTransmitterChannelSeekBar);
 
     release(bar, 205);
     fm.findViewById(R.id.fmTransmitterChannelNextButton).performClick();
@@ -195,7 +195,7 @@ public class SettingScreensTest {
     ownModule = null;
     ActivityController<FmTransmitterActivity> screen = Robolectric.buildActivity(FmTransmitterActivity.class).setup();
     FmTransmitterActivity fm = screen.get();
-    release((SeekBar) fm.findViewById(R.id.fmTransmitterChannelSeekBar), 25);
+    release(fm.findViewById(R.id.fmTransmitterChannelSeekBar), 25);
     fm.findViewById(R.id.fmTransmitterChannelClearScanButton).performClick();
     assertEquals("90.0", text(fm, R.id.channelText));
     screen.destroy();
