@@ -4,7 +4,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyviren.easyclick.R;
@@ -17,15 +16,15 @@ public class AboutActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_about);
-    this.setupBackButton();
+    this.initViews();
   }
 
   /**
    * Besides the back button, fills in the title, version texts and update button.
    */
   @Override
-  protected void setupBackButton() {
-    super.setupBackButton();
+  protected void initViews() {
+    super.initViews();
 
     setActionBarTitle(R.string.title_action_bar_about);
 
@@ -37,7 +36,7 @@ public class AboutActivity extends BaseActivity {
       VDrivoService service = VDrivoService.getInstance();
       // The device text is set only when both the service and its module exist.
       if (service != null && service.getAppModule() != null) {
-        TextView view = (TextView) findViewById(R.id.deviceVersionText);
+        TextView view = findViewById(R.id.deviceVersionText);
         String deviceName = service.getAppModule().getDeviceName();
         // An empty device name shows as "--" instead of a blank field.
         view.setText(deviceName.isEmpty() ? "--" : deviceName);
@@ -47,6 +46,6 @@ public class AboutActivity extends BaseActivity {
       Logger.error("AboutActivity", Log.getStackTraceString(e));
     }
 
-    ((Button) findViewById(R.id.button_check_update)).setOnClickListener(new UpdateCheckListener(this));
+    findViewById(R.id.button_check_update).setOnClickListener(new UpdateCheckListener(this));
   }
 }

@@ -10,7 +10,6 @@ import com.cyviren.easyclick.R;
 import com.cyviren.easyclick.ui.BaseActivity;
 import com.cyviren.vdrivo.VDrivoService;
 import com.cyviren.vdrivo.bluetooth.BluetoothRemoteDevice;
-import com.cyviren.vdrivo.bluetooth.RemoteDeviceCallbacks;
 
 import java.text.NumberFormat;
 
@@ -43,7 +42,7 @@ public class FmTransmitterActivity extends BaseActivity {
       transmitter.setCallback(new FmTransmitterListener(this));
     }
 
-    this.setupBackButton();
+    this.initViews();
 
     if (transmitter != null) {
       transmitter.sendStopPacket();
@@ -55,19 +54,19 @@ public class FmTransmitterActivity extends BaseActivity {
     super.onDestroy();
     // Cleared on destroy so the device stops calling into this finished screen.
     if (transmitter != null) {
-      transmitter.setCallback((RemoteDeviceCallbacks) null);
+      transmitter.setCallback(null);
     }
   }
 
   @Override
-  protected void setupBackButton() {
-    super.setupBackButton();
+  protected void initViews() {
+    super.initViews();
 
     setActionBarTitle(R.string.title_action_bar_fm_transmitter);
 
-    channelText = (TextView) findViewById(R.id.channelText);
+    channelText = findViewById(R.id.channelText);
 
-    channelSeekBar = (SeekBar) findViewById(R.id.fmTransmitterChannelSeekBar);
+    channelSeekBar = findViewById(R.id.fmTransmitterChannelSeekBar);
     // One seek step per 10 channel units: (10800 - 8750) / 10 = 205 steps.
     channelSeekBar.setMax((10800 - 8750) / 10);
     channelSeekBar.setOnSeekBarChangeListener(new ChannelSeekListener(this));
@@ -85,7 +84,7 @@ public class FmTransmitterActivity extends BaseActivity {
    *
    * @param channelNum channel to select
    */
-  void dispatchKey(int channelNum) {
+  void sendChannel(int channelNum) {
     setChannel(channelNum);
     if (transmitter != null) {
       transmitter.sendVolume(channel);
@@ -99,10 +98,10 @@ public class FmTransmitterActivity extends BaseActivity {
     if (channelNum <= 10800 && channelNum >= 8750) {
       channel = channelNum;
       // Always one decimal, e.g. 9000 shows as 90.0; the separator follows the default locale.
-      NumberFormat formater = NumberFormat.getInstance();
-      formater.setMinimumFractionDigits(1);
-      formater.setMaximumFractionDigits(1);
-      channelText.setText(formater.format(channel / 100.0));
+      NumberFormat formatter = NumberFormat.getInstance();
+      formatter.setMinimumFractionDigits(1);
+      formatter.setMaximumFractionDigits(1);
+      channelText.setText(formatter.format(channel / 100.0));
       // Progress is the step index, e.g. 9000 gives (9000 - 8750) / 10 = 25.
       channelSeekBar.setProgress((channel - 8750) / 10);
     }

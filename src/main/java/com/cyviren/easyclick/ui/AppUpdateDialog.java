@@ -10,7 +10,6 @@ import com.cyviren.easyclick.R;
 import com.cyviren.log.FileUtil;
 import com.cyviren.vdrivo.VDrivoService;
 import com.cyviren.vdrivo.d.AppDownload;
-import com.cyviren.vdrivo.d.InstallCallback;
 import com.cyviren.vdrivo.d.InstallManager;
 import com.cyviren.vdrivo.d.UpdateInfo;
 
@@ -45,7 +44,7 @@ public class AppUpdateDialog extends Dialog {
   }
 
   private void initViews() {
-    messageText = (TextView) findViewById(R.id.textview_dialog);
+    messageText = findViewById(R.id.textview_dialog);
     messageText.setText(getContext().getString(R.string.dialog_app_has_update_title) + updateInfo.getVersion());
 
     buttonLayout = findViewById(R.id.linearlayout_button);
@@ -87,11 +86,11 @@ public class AppUpdateDialog extends Dialog {
     }
     task.setListener(new AppUpdateListener(this));
 
-    cancelButton.setOnClickListener(new InstallClickListener(this, task));
+    cancelButton.setOnClickListener(new UpdateCancelListener(this, task));
     // Any dismiss, including the one after completion, cancels the task.
     setOnDismissListener(new DownloadDismissListener(this, task));
 
     // Started with no install callback.
-    task.start((InstallCallback) null);
+    task.start(null);
   }
 }

@@ -8,9 +8,10 @@ import com.cyviren.vdrivo.KeyEventActivity;
 public class BaseActivity extends KeyEventActivity {
 
   /**
+   * Sets up the action bar's back button.
    * Subclasses override this and call super first; the layout must contain btn_action_bar_back.
    */
-  protected void setupBackButton() {
+  protected void initViews() {
     findViewById(R.id.btn_action_bar_back).setOnClickListener(new BackClickListener(this));
   }
 
@@ -19,7 +20,7 @@ public class BaseActivity extends KeyEventActivity {
   }
 
   protected void setActionBarTitle(String title) {
-    TextView titleText = (TextView) findViewById(R.id.title_action_bar);
+    TextView titleText = findViewById(R.id.title_action_bar);
     titleText.setText(title);
   }
 }

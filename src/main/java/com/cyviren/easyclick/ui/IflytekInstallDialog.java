@@ -28,7 +28,7 @@ public class IflytekInstallDialog extends Dialog {
   }
 
   private void initViews() {
-    messageText = (TextView) findViewById(R.id.textview_dialog);
+    messageText = findViewById(R.id.textview_dialog);
     buttonLayout = findViewById(R.id.linearlayout_button);
     cancelButton = findViewById(R.id.button_cancel);
 
@@ -59,7 +59,7 @@ public class IflytekInstallDialog extends Dialog {
     }
     task.setListener(new IflytekInstallListener(this));
 
-    cancelButton.setOnClickListener(new IflytekInstallClickListener(this, task));
+    cancelButton.setOnClickListener(new IflytekCancelListener(this, task));
     // No dismiss listener here, so closing the dialog does not cancel the task; the install
     // callback runs separately.
     task.start(new IflytekComponentListener(this));

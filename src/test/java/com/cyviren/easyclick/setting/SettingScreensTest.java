@@ -85,7 +85,7 @@ public class SettingScreensTest {
   }
 
   private static int checkIcon(View row) {
-    ImageView check = (ImageView) row.findViewById(R.id.prefActionButton);
+    ImageView check = row.findViewById(R.id.prefActionButton);
     return shadowOf(check.getDrawable()).getCreatedFromResId();
   }
 
@@ -93,7 +93,7 @@ public class SettingScreensTest {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
-  // J1: keep screen on stores the preference, shows the check and holds the wake lock.
+  // Keep screen on stores the preference, shows the check and holds the wake lock.
   @Test
   public void keepScreenOnTogglesPreferenceIconAndWakeLock() throws Exception {
     SettingActivity activity = openSettings();
@@ -125,7 +125,7 @@ public class SettingScreensTest {
         .getComponentEnabledSetting(new ComponentName(activity, BluetoothBroadcastReceiver.class)));
   }
 
-  // J2: About shows the app version and "--" for an unnamed device; Back closes it.
+  // About shows the app version and "--" for an unnamed device; Back closes it.
   @Test
   public void aboutShowsVersionsAndBackCloses() throws Exception {
     SettingActivity settings = openSettings();
@@ -157,14 +157,14 @@ public class SettingScreensTest {
     listener.onStopTrackingTouch(bar);
   }
 
-  // J4: the FM screen stops the transmitter, then sends the chosen channel.
+  // The FM screen stops the transmitter, then sends the chosen channel.
   @Test
   public void fmTransmitterSendsChosenChannel() throws Exception {
     RecordingDevice device = new RecordingDevice();
     FmTransmitterActivity fm = openFm(device);
     assertEquals("[stop]", device.sent.toString());
 
-    release((SeekBar) fm.findViewById(R.id.fmTransmitterChannelSeekBar), 25);
+    release(fm.findViewById(R.id.fmTransmitterChannelSeekBar), 25);
     assertEquals("90.0", text(fm, R.id.channelText));
     fm.findViewById(R.id.fmTransmitterChannelNextButton).performClick();
     assertEquals("90.1", text(fm, R.id.channelText));
@@ -177,7 +177,7 @@ public class SettingScreensTest {
   public void fmChannelStopsAtBothEnds() {
     RecordingDevice device = new RecordingDevice();
     FmTransmitterActivity fm = openFm(device);
-    SeekBar bar = (SeekBar) fm.findViewById(R.id.fmTransmitterChannelSeekBar);
+    SeekBar bar = fm.findViewById(R.id.fmTransmitterChannelSeekBar);
 
     release(bar, 205);
     fm.findViewById(R.id.fmTransmitterChannelNextButton).performClick();
@@ -195,7 +195,7 @@ public class SettingScreensTest {
     ownModule = null;
     ActivityController<FmTransmitterActivity> screen = Robolectric.buildActivity(FmTransmitterActivity.class).setup();
     FmTransmitterActivity fm = screen.get();
-    release((SeekBar) fm.findViewById(R.id.fmTransmitterChannelSeekBar), 25);
+    release(fm.findViewById(R.id.fmTransmitterChannelSeekBar), 25);
     fm.findViewById(R.id.fmTransmitterChannelClearScanButton).performClick();
     assertEquals("90.0", text(fm, R.id.channelText));
     screen.destroy();
