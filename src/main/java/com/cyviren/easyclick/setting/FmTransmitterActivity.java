@@ -87,7 +87,7 @@ public class FmTransmitterActivity extends BaseActivity {
   void sendChannel(int channelNum) {
     setChannel(channelNum);
     if (transmitter != null) {
-      transmitter.sendVolume(channel);
+      transmitter.sendChannel(channel);
     }
   }
 

@@ -107,10 +107,10 @@ public abstract class BluetoothRemoteDevice extends DeviceBase
      * Only the low 16 bits are sent, high byte first, because ByteBuffer is big-endian by default.
      * For example, 300 = 0x0000012C sends bytes 0x01 and 0x2C; 70000 wraps to 4464.
      */
-    public void sendVolume(int volume)
+    public void sendChannel(int channel)
     {
-        ByteBuffer volumeBuf = ByteBuffer.allocate(4);
-        volumeBuf.putInt(volume);
+        ByteBuffer channelBuf = ByteBuffer.allocate(4);
+        channelBuf.putInt(channel);
 
         byte[] buffer = new byte[9];
 
@@ -119,8 +119,8 @@ public abstract class BluetoothRemoteDevice extends DeviceBase
         buffer[2] = 0;
         buffer[3] = (byte) 0x7F;
         buffer[4] = 4;
-        buffer[5] = volumeBuf.get(2);
-        buffer[6] = volumeBuf.get(3);
+        buffer[5] = channelBuf.get(2);
+        buffer[6] = channelBuf.get(3);
         buffer[7] = 0;
         buffer[8] = 0;
 

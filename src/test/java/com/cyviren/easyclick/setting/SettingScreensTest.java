@@ -54,8 +54,8 @@ public class SettingScreensTest {
     }
 
     @Override
-    public void sendVolume(int volume) {
-      sent.add("volume " + volume);
+    public void sendChannel(int channel) {
+      sent.add("channel " + channel);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class SettingScreensTest {
     assertEquals("90.1", text(fm, R.id.channelText));
     ScreenTestSupport.shoot(fm.getWindow().getDecorView(), "fm_transmitter");
     fm.findViewById(R.id.fmTransmitterChannelClearScanButton).performClick();
-    assertEquals("[stop, volume 9000, volume 9010, status]", device.sent.toString());
+    assertEquals("[stop, channel 9000, channel 9010, status]", device.sent.toString());
   }
 
   @Test
@@ -185,7 +185,7 @@ public class SettingScreensTest {
     release(bar, 0);
     fm.findViewById(R.id.fmTransmitterChannelPreviousButton).performClick();
     assertEquals("87.5", text(fm, R.id.channelText));
-    assertEquals("[stop, volume 10800, volume 10800, volume 8750, volume 8750]", device.sent.toString());
+    assertEquals("[stop, channel 10800, channel 10800, channel 8750, channel 8750]", device.sent.toString());
   }
 
   // With no service running the FM screen still shows channels, sends nothing and closes.

@@ -80,7 +80,7 @@ public class BluetoothRemoteDeviceTest {
     @Test
     public void fmCommandsReachTheCarUnit() throws Exception {
         device.sendStopPacket();
-        device.sendVolume(9000);
+        device.sendChannel(9000);
         device.sendStatusRequest();
         byte[] frames = new byte[27];
         new DataInputStream(socket().getOutputStreamSink()).readFully(frames);
