@@ -36,7 +36,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 	private Config mConfig = null;
 	private Decoder mDecoder;
 	private boolean mIsChinese = false;
-	private boolean mProceessing = false;
+	private boolean mProcessing = false;
 	private long mStartRecognitionTime = 0;
 	private long mLastResultTime = 0;
 	private static final int RECOGNIZE_RESULT_WAIT_TIME = 2000;
@@ -243,7 +243,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 			} catch (RuntimeException e) {
 				Logger.e(TAG,Log.getStackTraceString(e));
 			}
-			mProceessing = false;
+			mProcessing = false;
 			if (mIsChinese) {
 				CleanTmpFolder();
 			}
@@ -292,7 +292,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 				|| (mHasSpeech // there has speech but stop, and hangover
 				// timeout
 						&& !mDecoder.getInVoice() && mEndOfSpeech)) {
-			mProceessing = false;
+			mProcessing = false;
 			ProcessResult();
 			ret = true;
 		}
@@ -301,7 +301,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 
 	@Override
 	public void DoRecognize() {
-		mProceessing = true;
+		mProcessing = true;
 		byte[] data = new byte[mFrameSize];
 		int dataOffset = 0;
 		int concatSize = 0;
@@ -315,7 +315,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 		mRecognitionResult.clear();
 		mDecoder.startUtt(null);
 		mStartRecognitionTime = System.currentTimeMillis();
-		while (mProceessing) {
+		while (mProcessing) {
 			if (Thread.interrupted()) {
 				Logger.i(TAG, "Thread interrupted, exit");
 				break;
@@ -438,7 +438,7 @@ public class SphinxRecognizer extends AbstractRecognizer {
 
 	@Override
 	public void DoStop() {
-		mProceessing = false;
+		mProcessing = false;
 		// wake up the recognize thread with an empty buffer
 		mQueue.clear();
 		byte[] term = new byte[0];

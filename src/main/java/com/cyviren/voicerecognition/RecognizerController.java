@@ -261,7 +261,7 @@ public class RecognizerController {
       // dropped.
       mRunningClientIndex = 0;
       mRecognitionResults = null;
-      mClients[mRunningClientIndex].StartRecognition(mRecognizerEngieListener);
+      mClients[mRunningClientIndex].StartRecognition(mRecognizerEngineListener);
    }
 
    /**
@@ -316,7 +316,7 @@ public class RecognizerController {
    }
 
    // RecognizerEngieListener语音识别引擎回调函数
-   private AbstractRecognizer.VoiceRecognizerCallback mRecognizerEngieListener = new AbstractRecognizer.VoiceRecognizerCallback() {
+   private AbstractRecognizer.VoiceRecognizerCallback mRecognizerEngineListener = new AbstractRecognizer.VoiceRecognizerCallback() {
       public void onError(AbstractRecognizer recognizer, int error) {
          if (mRecognitionListener != null) {
             mRecognitionListener.onError(error);
