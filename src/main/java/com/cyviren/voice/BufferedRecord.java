@@ -21,15 +21,15 @@ public class BufferedRecord extends VoiceRecord {
     @Override
     protected void doPrepare() {
         Logger.d("BufferedRecord", "DoPrepareRecord");
-        // Keeps poolEnabled false so frames dispatched during replay are not appended back into
+        // Sets keepFrames false so frames dispatched during replay are not appended back into
         // the queue being read.
-        poolEnabled = false;
+        keepFrames = false;
     }
 
     @Override
     protected void doStart() {
         Logger.d("BufferedRecord", "DoStartRecord");
-        poolEnabled = false;
+        keepFrames = false;
     }
 
     @Override
@@ -50,10 +50,10 @@ public class BufferedRecord extends VoiceRecord {
         // When no leftover bytes remain, the next queued frame is served, and whatever of it does
         // not fit is kept as leftover.
         if (consumed <= 0) {
-            ByteBufferHolder pending = framePool.nextFrame();
+            ByteBufferHolder pending = pendingFrames.nextFrame();
             if (pending != null) {
                 consumed = leftover.transferTo((ByteBuffer)pending.getValue(), (ByteBuffer)audioStorage.getValue(), startPos, length);
-                frameQueue.release(pending);
+                bufferPool.release(pending);
             }
         }
         return consumed;
@@ -61,6 +61,6 @@ public class BufferedRecord extends VoiceRecord {
 
     @Override
     protected boolean isDeviceReady() {
-        return framePool.hasNext();
+        return pendingFrames.hasNext();
     }
 }

@@ -60,9 +60,9 @@ public class MicrophoneVoiceRecord extends VoiceRecord {
     @Override
     protected void doPrepare() {
         Logger.d("MicrophoneVoiceRecord", "DoPrepareRecord");
-        // Frames buffered earlier return to frameQueue, and this recording is kept for a replay.
-        framePool.recycleAll();
-        poolEnabled = true;
+        // Frames buffered earlier return to bufferPool, and this recording is kept for a replay.
+        pendingFrames.recycleAll();
+        keepFrames = true;
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 /**
  * Ordered copies of recorded frames, read by BufferedRecord. Buffers come from the owner's
- * frameQueue.
+ * bufferPool.
  */
 public class PendingFrameQueue {
     final VoiceRecord owner;
@@ -29,7 +29,7 @@ public class PendingFrameQueue {
 
         while(it.hasNext()) {
             ByteBufferHolder v = it.next();
-            this.owner.frameQueue.release(v);
+            this.owner.bufferPool.release(v);
         }
 
         this.frames.clear();
@@ -37,7 +37,7 @@ public class PendingFrameQueue {
     }
 
     public synchronized void appendCopy(ByteBufferHolder src, int off, int len) {
-        ByteBufferHolder cp = (ByteBufferHolder)this.owner.frameQueue.acquire();
+        ByteBufferHolder cp = (ByteBufferHolder)this.owner.bufferPool.acquire();
         ((ByteBuffer)cp.getValue()).put(((ByteBuffer)src.getValue()).array(), off, len);
         this.frames.add(cp);
     }

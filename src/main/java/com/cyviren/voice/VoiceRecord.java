@@ -18,21 +18,21 @@ public abstract class VoiceRecord {
     public static int sampleRate = 16000;
     /**
      * Static, so every instance shares it. It is created by the first instance that prepares and
-     * uses that instance's frameQueue.
+     * uses that instance's bufferPool.
      */
-    protected static PendingFrameQueue framePool = null;
+    protected static PendingFrameQueue pendingFrames = null;
     protected int frameSize;
-    protected boolean poolEnabled = false;
+    protected boolean keepFrames = false;
     protected RecordCallback callback = null;
-    protected ToneBufferBuilder recordBuffer = null;
+    protected ToneBufferBuilder toneBuffer = null;
     protected boolean recording = false;
-    private boolean started = false;
+    private boolean prepared = false;
     private int paddingBytes = 0;
     private EnhanceConfig enhanceConfig = null;
     private Thread thread = null;
     private AudioProcessor activeProcessor = null;
     private Object lock = new Object();
-    protected ByteBufferPool frameQueue = null;
+    protected ByteBufferPool bufferPool = null;
     private AudioFrameListener frameListener = new RecordFrameListener(this);
 
     public VoiceRecord() {
@@ -46,9 +46,9 @@ public abstract class VoiceRecord {
         return frameBytes > minBuf ? frameBytes : minBuf;
     }
 
-    private void initRecordBuffer() {
-        if(recordBuffer == null) {
-            recordBuffer = new ToneBufferBuilder(sampleRate);
+    private void initToneBuffer() {
+        if(toneBuffer == null) {
+            toneBuffer = new ToneBufferBuilder(sampleRate);
         }
 
     }
@@ -56,13 +56,13 @@ public abstract class VoiceRecord {
     public int prepare() {
         // Recomputed on each prepare. A recording record empties the shared frame queue in its doPrepare.
         this.frameSize = computeFrameSize();
-        if(frameQueue == null) {
-            frameQueue = new ByteBufferPool(1000, frameSize);
+        if(bufferPool == null) {
+            bufferPool = new ByteBufferPool(1000, frameSize);
         }
 
-        this.initRecordBuffer();
-        if(framePool == null) {
-            framePool = new PendingFrameQueue(this);
+        this.initToneBuffer();
+        if(pendingFrames == null) {
+            pendingFrames = new PendingFrameQueue(this);
         }
 
         this.recording = false;
@@ -70,19 +70,19 @@ public abstract class VoiceRecord {
         this.paddingBytes = 0;
         this.doPrepare();
         // startRecord does nothing until this is set.
-        this.started = true;
+        this.prepared = true;
         return 0;
     }
 
     public void startRecord() {
         Logger.i("VoiceRecord", "DoStartRecord");
-        if(this.started) {
+        if(this.prepared) {
             if(enhanceConfig == null) {
                 activeProcessor = new PassThroughProcessor();
             } else {
-                // Shares frameQueue so the enhancer releases buffers into the pool the read loop
+                // Shares bufferPool so the enhancer releases buffers into the pool the read loop
                 // takes from.
-                activeProcessor = new VoiceEnhancer(sampleRate, enhanceConfig, frameQueue, null, false);
+                activeProcessor = new VoiceEnhancer(sampleRate, enhanceConfig, bufferPool, null, false);
             }
 
             this.activeProcessor.setListener(frameListener);
@@ -111,12 +111,12 @@ public abstract class VoiceRecord {
      */
     protected void runRecordLoop() {
         while(keepReading()) {
-            ByteBufferHolder frame = (ByteBufferHolder)frameQueue.acquire();
+            ByteBufferHolder frame = (ByteBufferHolder)bufferPool.acquire();
             int bytesRead = readAudio(frame, 0, frameSize);
             if(bytesRead > 0) {
                 activeProcessor.processFrame(frame, bytesRead);
             } else {
-                frameQueue.release(frame);
+                bufferPool.release(frame);
                 // Sends the bytes still missing from the current frame before the loop ends.
                 if(paddingBytes != 0) {
                     feedPaddingData();
@@ -132,7 +132,7 @@ public abstract class VoiceRecord {
     }
 
     /**
-     * The buffer returns to frameQueue at the end, so a callback that keeps the data must copy the
+     * The buffer returns to bufferPool at the end, so a callback that keeps the data must copy the
      * array.
      */
     final void dispatchFrame(ByteBufferHolder audioStorage, int dataLen) {
@@ -153,12 +153,12 @@ public abstract class VoiceRecord {
             paddingBytes = frameSize - dataLen;
         }
 
-        frameQueue.release(audioStorage);
+        bufferPool.release(audioStorage);
     }
 
     public void feedPaddingData() {
         Logger.d("VoiceRecord", "feedPaddingData");
-        ByteBufferHolder frame = (ByteBufferHolder)frameQueue.acquire();
+        ByteBufferHolder frame = (ByteBufferHolder)bufferPool.acquire();
         // A zero count sends a full frameSize.
         int padLen = paddingBytes == 0 ? this.frameSize : paddingBytes;
         if(activeProcessor != null) {
@@ -238,9 +238,9 @@ public abstract class VoiceRecord {
     }
 
     protected void bufferRange(ByteBufferHolder src, int offset, int length) {
-        // Copies only while poolEnabled; a zero length is skipped.
-        if(poolEnabled && length > 0) {
-            framePool.appendCopy(src, offset, length);
+        // Copies only while keepFrames; a zero length is skipped.
+        if(keepFrames && length > 0) {
+            pendingFrames.appendCopy(src, offset, length);
         }
     }
 
