@@ -34,7 +34,7 @@ public class VoiceEnhancer extends AudioProcessor {
     private ShortBufferPool shortPool = null;
     private int sampleRate;
     int frameBytes;
-    private AudioProcessing audioProcessor;
+    private AudioProcessing audioProcessing;
 
     public VoiceEnhancer(int rate, EnhanceConfig cfg, ByteBufferPool byteBufPool, ShortBufferPool shortBufPool, boolean needsOutputQueue) {
         sampleRate = rate;
@@ -55,18 +55,18 @@ public class VoiceEnhancer extends AudioProcessor {
             shortPool = shortBufPool;
         }
 
-        audioProcessor = new AudioProcessing();
+        audioProcessing = new AudioProcessing();
         agcEnabled = config.isAgcEnabled();
         nsEnabled = config.isNsEnabled();
         // VAD is always set up. AGC and NS are set up only when enabled, and applyEnhancement uses
         // them under the same flags.
-        audioProcessor.InitVad();
+        audioProcessing.InitVad();
         if(agcEnabled) {
-            audioProcessor.InitAgc(rate, config.getAgcTargetLevel(), config.getAgcCompressionGain(), config.getAgcLimiter());
+            audioProcessing.InitAgc(rate, config.getAgcTargetLevel(), config.getAgcCompressionGain(), config.getAgcLimiter());
         }
 
         if(nsEnabled) {
-            audioProcessor.InitNs(rate, config.getNsLevel());
+            audioProcessing.InitNs(rate, config.getNsLevel());
         }
 
     }
@@ -137,7 +137,7 @@ public class VoiceEnhancer extends AudioProcessor {
         if(nsEnabled) {
             shortBuf = (ShortBufferHolder)shortPool.acquire();
             ShortBufferHolder shortInputBuf = this.convertToShorts(input);
-            audioProcessor.NsProcessLB(((ShortBuffer)shortInputBuf.getValue()).array(), ((ShortBuffer)shortBuf.getValue()).array());
+            audioProcessing.NsProcessLB(((ShortBuffer)shortInputBuf.getValue()).array(), ((ShortBuffer)shortBuf.getValue()).array());
             shortPool.release(shortInputBuf);
         } else {
             shortBuf = this.convertToShorts(input);
@@ -146,7 +146,7 @@ public class VoiceEnhancer extends AudioProcessor {
         if(agcEnabled) {
             ShortBufferHolder shortOutput = (ShortBufferHolder)shortPool.acquire();
             // Output bytes are written as little-endian 16-bit samples.
-            audioProcessor.AgcProcessDigitalLB(((ShortBuffer)shortBuf.getValue()).array(), (short)numDataShorts, ((ShortBuffer)shortOutput.getValue()).array());
+            audioProcessing.AgcProcessDigitalLB(((ShortBuffer)shortBuf.getValue()).array(), (short)numDataShorts, ((ShortBuffer)shortOutput.getValue()).array());
             ((ByteBuffer)output.getValue()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put((ShortBuffer)shortOutput.getValue());
             shortPool.release(shortOutput);
         } else {
@@ -154,7 +154,7 @@ public class VoiceEnhancer extends AudioProcessor {
         }
 
         // VAD runs on the noise-suppressed samples, not on the AGC output.
-        int vad = audioProcessor.VadProcess((short)sampleRate, ((ShortBuffer)shortBuf.getValue()).array(), (short)numDataShorts);
+        int vad = audioProcessing.VadProcess((short)sampleRate, ((ShortBuffer)shortBuf.getValue()).array(), (short)numDataShorts);
         shortPool.release(shortBuf);
         ((ByteBuffer)output.getValue()).position(((ByteBuffer)input.getValue()).position());
         ((ByteBuffer)output.getValue()).limit(((ByteBuffer)input.getValue()).position());
@@ -168,12 +168,12 @@ public class VoiceEnhancer extends AudioProcessor {
     private ShortBufferHolder convertToShorts(ByteBufferHolder data) {
         ShortBufferHolder shortBuf = (ShortBufferHolder)shortPool.acquire();
         ByteBuffer rawBuf = ((ByteBuffer)data.getValue()).order(ByteOrder.LITTLE_ENDIAN);
-        ShortBuffer polledBuf = (ShortBuffer)shortBuf.getValue();
+        ShortBuffer pooledBuf = (ShortBuffer)shortBuf.getValue();
         int index = 0;
 
         while(index < rawBuf.position()/2) {
             short sample = rawBuf.getShort(index*2);
-            polledBuf.put(sample);
+            pooledBuf.put(sample);
             ++index;
         }
 
