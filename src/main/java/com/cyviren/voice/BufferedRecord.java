@@ -5,8 +5,6 @@ import android.content.Context;
 import com.cyviren.log.ByteBufferHolder;
 import com.cyviren.log.Logger;
 
-import java.nio.ByteBuffer;
-
 /**
  * Replays frames that were copied into the shared PendingFrameQueue instead of reading a device.
  * It is ready only while that queue still has unread frames.
@@ -46,13 +44,13 @@ public class BufferedRecord extends VoiceRecord {
     // Serves leftover bytes first, then the next buffered frame.
     @Override
     protected int readAudio(ByteBufferHolder audioStorage, int startPos, int length) {
-        int consumed = leftover.drainInto((ByteBuffer)audioStorage.getValue(), startPos, length);
+        int consumed = leftover.drainInto(audioStorage.getValue(), startPos, length);
         // When no leftover bytes remain, the next queued frame is served, and whatever of it does
         // not fit is kept as leftover.
         if (consumed <= 0) {
             ByteBufferHolder pending = pendingFrames.nextFrame();
             if (pending != null) {
-                consumed = leftover.transferTo((ByteBuffer)pending.getValue(), (ByteBuffer)audioStorage.getValue(), startPos, length);
+                consumed = leftover.transferTo(pending.getValue(), audioStorage.getValue(), startPos, length);
                 bufferPool.release(pending);
             }
         }

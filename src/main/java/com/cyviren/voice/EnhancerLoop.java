@@ -6,8 +6,6 @@ import android.util.Log;
 import com.cyviren.log.ByteBufferHolder;
 import com.cyviren.log.Logger;
 
-import java.nio.ByteBuffer;
-
 /**
  * Body of the thread started by VoiceEnhancer.start.
  */
@@ -44,13 +42,13 @@ class EnhancerLoop implements Runnable {
             }
 
             try {
-                data = (ByteBufferHolder)enhancer.inputQueue.take();
+                data = enhancer.inputQueue.take();
             } catch (InterruptedException e) {
                 Logger.e("VoiceEnhancer", Log.getStackTraceString(e));
             }
 
             // An empty buffer marks the end of the voice data
-            if(data != null && ((ByteBuffer)data.getValue()).capacity() != 0) {
+            if(data != null && data.getValue().capacity() != 0) {
                 enhancer.enhanceChunks(data);
             } else {
                 // The kept tail is processed as one last short frame before the end is signalled.

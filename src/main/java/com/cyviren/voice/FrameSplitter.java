@@ -3,8 +3,6 @@ package com.cyviren.voice;
 import com.cyviren.log.ByteBufferHolder;
 import com.cyviren.log.ByteBufferPool;
 
-import java.nio.ByteBuffer;
-
 /**
  * Cuts input buffers of any size into frameBytes frames. An incomplete tail is carried over in
  * output and joined with the next input.
@@ -56,7 +54,7 @@ public class FrameSplitter {
     public ByteBufferHolder nextFrame() {
         ByteBufferHolder frame = null;
         // The input's position is taken as the count of valid bytes.
-        int avail = ((ByteBuffer)input.getValue()).position();
+        int avail = input.getValue().position();
         if(avail > 0) {
             if(partialBytes != 0) {
                 // Completes the carried partial frame from the start of this input. Example:
@@ -64,27 +62,27 @@ public class FrameSplitter {
                 // at offset 120.
                 if(avail >= frameBytes-partialBytes) {
                     frame = obtainFrame(frameBytes);
-                    ((ByteBuffer)frame.getValue()).put(((ByteBuffer)output.getValue()).array(), 0, partialBytes);
-                    ((ByteBuffer)frame.getValue()).put(((ByteBuffer)input.getValue()).array(), 0, frameBytes-partialBytes);
+                    frame.getValue().put(output.getValue().array(), 0, partialBytes);
+                    frame.getValue().put(input.getValue().array(), 0, frameBytes-partialBytes);
                     offset = frameBytes-partialBytes;
                     partialBytes = 0;
                 } else {
                     // The input is too short to finish the frame, so all of it is appended to the
                     // partial frame and null is returned.
                     offset = 0;
-                    ((ByteBuffer)output.getValue()).put(((ByteBuffer)input.getValue()).array(), 0, avail);
+                    output.getValue().put(input.getValue().array(), 0, avail);
                     partialBytes += avail;
                 }
             } else if(avail >= offset+frameBytes) {
                 frame = obtainFrame(frameBytes);
-                ((ByteBuffer)frame.getValue()).put(((ByteBuffer)input.getValue()).array(), offset, frameBytes);
+                frame.getValue().put(input.getValue().array(), offset, frameBytes);
                 offset += frameBytes;
             } else if(avail > offset) {
                 // The tail is shorter than a frame and is kept for the next input. Returning null
                 // ends the caller's loop for this buffer.
                 partialBytes = avail-offset;
-                ((ByteBuffer)output.getValue()).clear();
-                ((ByteBuffer)output.getValue()).put(((ByteBuffer)input.getValue()).array(), offset, partialBytes);
+                output.getValue().clear();
+                output.getValue().put(input.getValue().array(), offset, partialBytes);
                 offset = 0;
             }
         }
@@ -100,8 +98,8 @@ public class FrameSplitter {
         ByteBufferHolder frame = null;
         if(partialBytes != 0) {
             frame = obtainFrame(frameBytes);
-            ((ByteBuffer)frame.getValue()).put(((ByteBuffer)output.getValue()).array(), 0, partialBytes);
-            ((ByteBuffer)output.getValue()).clear();
+            frame.getValue().put(output.getValue().array(), 0, partialBytes);
+            output.getValue().clear();
             partialBytes = 0;
         }
 

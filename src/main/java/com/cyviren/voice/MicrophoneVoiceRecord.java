@@ -97,7 +97,7 @@ public class MicrophoneVoiceRecord extends VoiceRecord {
 
     @Override
     protected int readAudio(ByteBufferHolder audioStorage, int startPos, int length) {
-        ByteBuffer rawBuffer = (ByteBuffer)audioStorage.getValue();
+        ByteBuffer rawBuffer = audioStorage.getValue();
         // A negative result is an AudioRecord error code and 0 means no data. Either ends the
         // record loop.
         int bytesRead = this.audioRecord.read(rawBuffer.array(), startPos, length);

@@ -2,7 +2,6 @@ package com.cyviren.voice;
 
 import com.cyviren.log.ByteBufferHolder;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -38,7 +37,7 @@ public class PendingFrameQueue {
 
     public synchronized void appendCopy(ByteBufferHolder src, int off, int len) {
         ByteBufferHolder cp = (ByteBufferHolder)this.owner.bufferPool.acquire();
-        ((ByteBuffer)cp.getValue()).put(((ByteBuffer)src.getValue()).array(), off, len);
+        cp.getValue().put(src.getValue().array(), off, len);
         this.frames.add(cp);
     }
 
@@ -48,7 +47,7 @@ public class PendingFrameQueue {
     public synchronized ByteBufferHolder nextFrame() {
         ByteBufferHolder v = null;
         if(this.readIndex < this.frames.size()) {
-            v = (ByteBufferHolder)this.frames.get(this.readIndex);
+            v = this.frames.get(this.readIndex);
             ++this.readIndex;
         }
 

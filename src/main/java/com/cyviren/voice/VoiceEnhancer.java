@@ -108,7 +108,7 @@ public class VoiceEnhancer extends AudioProcessor {
         }
 
         if(listener != null) {
-            listener.onFrame(output, ((ByteBuffer)output.getValue()).position());
+            listener.onFrame(output, output.getValue().position());
         }
 
     }
@@ -130,14 +130,14 @@ public class VoiceEnhancer extends AudioProcessor {
 
     private int applyEnhancement(ByteBufferHolder input, ByteBufferHolder output) {
         // Example: 320 bytes give 160 samples.
-        int numDataShorts = ((ByteBuffer)input.getValue()).position()/2;
+        int numDataShorts = input.getValue().position()/2;
         ShortBufferHolder shortBuf;
         // With NS the result goes to a fresh short buffer and the converted input is returned to
         // the pool. Without NS the converted input is used directly.
         if(nsEnabled) {
             shortBuf = (ShortBufferHolder)shortPool.acquire();
             ShortBufferHolder shortInputBuf = this.convertToShorts(input);
-            audioProcessing.NsProcessLB(((ShortBuffer)shortInputBuf.getValue()).array(), ((ShortBuffer)shortBuf.getValue()).array());
+            audioProcessing.NsProcessLB(shortInputBuf.getValue().array(), shortBuf.getValue().array());
             shortPool.release(shortInputBuf);
         } else {
             shortBuf = this.convertToShorts(input);
@@ -146,18 +146,18 @@ public class VoiceEnhancer extends AudioProcessor {
         if(agcEnabled) {
             ShortBufferHolder shortOutput = (ShortBufferHolder)shortPool.acquire();
             // Output bytes are written as little-endian 16-bit samples.
-            audioProcessing.AgcProcessDigitalLB(((ShortBuffer)shortBuf.getValue()).array(), (short)numDataShorts, ((ShortBuffer)shortOutput.getValue()).array());
-            ((ByteBuffer)output.getValue()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put((ShortBuffer)shortOutput.getValue());
+            audioProcessing.AgcProcessDigitalLB(shortBuf.getValue().array(), (short)numDataShorts, shortOutput.getValue().array());
+            output.getValue().order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(shortOutput.getValue());
             shortPool.release(shortOutput);
         } else {
-            ((ByteBuffer)output.getValue()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(((ShortBuffer)shortBuf.getValue()).array(), 0, numDataShorts);
+            output.getValue().order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(shortBuf.getValue().array(), 0, numDataShorts);
         }
 
         // VAD runs on the noise-suppressed samples, not on the AGC output.
-        int vad = audioProcessing.VadProcess((short)sampleRate, ((ShortBuffer)shortBuf.getValue()).array(), (short)numDataShorts);
+        int vad = audioProcessing.VadProcess((short)sampleRate, shortBuf.getValue().array(), (short)numDataShorts);
         shortPool.release(shortBuf);
-        ((ByteBuffer)output.getValue()).position(((ByteBuffer)input.getValue()).position());
-        ((ByteBuffer)output.getValue()).limit(((ByteBuffer)input.getValue()).position());
+        output.getValue().position(input.getValue().position());
+        output.getValue().limit(input.getValue().position());
         return vad;
     }
 
@@ -167,8 +167,8 @@ public class VoiceEnhancer extends AudioProcessor {
      */
     private ShortBufferHolder convertToShorts(ByteBufferHolder data) {
         ShortBufferHolder shortBuf = (ShortBufferHolder)shortPool.acquire();
-        ByteBuffer rawBuf = ((ByteBuffer)data.getValue()).order(ByteOrder.LITTLE_ENDIAN);
-        ShortBuffer pooledBuf = (ShortBuffer)shortBuf.getValue();
+        ByteBuffer rawBuf = data.getValue().order(ByteOrder.LITTLE_ENDIAN);
+        ShortBuffer pooledBuf = shortBuf.getValue();
         int index = 0;
 
         while(index < rawBuf.position()/2) {
@@ -196,8 +196,8 @@ public class VoiceEnhancer extends AudioProcessor {
         synchronized(this) {
             ByteBufferHolder data;
             do {
-                data = (ByteBufferHolder)inputQueue.poll();
-                if(data != null && ((ByteBuffer)data.getValue()).capacity() != 0) {
+                data = inputQueue.poll();
+                if(data != null && data.getValue().capacity() != 0) {
                     this.framePool.release(data);
                 }
             } while(data != null);

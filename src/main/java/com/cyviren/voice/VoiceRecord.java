@@ -9,8 +9,6 @@ import com.cyviren.log.ByteBufferPool;
 import com.cyviren.log.Logger;
 import com.cyviren.tone.ToneBufferBuilder;
 
-import java.nio.ByteBuffer;
-
 /**
  * Runs the read loop, the processor and the callbacks; subclasses supply the device hooks.
  */
@@ -138,7 +136,7 @@ public abstract class VoiceRecord {
     final void dispatchFrame(ByteBufferHolder audioStorage, int dataLen) {
         this.storeFrame(audioStorage, dataLen);
         if(this.callback != null) {
-            this.callback.PutAudio(((ByteBuffer)audioStorage.getValue()).array(), dataLen);
+            this.callback.PutAudio(audioStorage.getValue().array(), dataLen);
         }
         // Track how many bytes are still missing to complete the current frame
         if(paddingBytes > 0) {

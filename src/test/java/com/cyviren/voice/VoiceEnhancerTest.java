@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,12 +32,12 @@ public class VoiceEnhancerTest {
         enhancer.setListener((frame, len) -> {
             thread = Thread.currentThread();
             lengths.add(len);
-            output.write(((ByteBuffer) frame.getValue()).array(), 0, len);
+            output.write(frame.getValue().array(), 0, len);
         });
         enhancer.start();
         for (int i = 0; i < 3; i++) {
             ByteBufferHolder buf = new ByteBufferHolder(480, 1000 + i);
-            ((ByteBuffer) buf.getValue()).put(input, i * 480, 480);
+            buf.getValue().put(input, i * 480, 480);
             enhancer.processFrame(buf, 480);
         }
         enhancer.processFrame(null, 0);
@@ -47,7 +46,7 @@ public class VoiceEnhancerTest {
         do {
             out = enhancer.outputQueue.poll(5, TimeUnit.SECONDS);
             assertNotNull(out);
-        } while (((ByteBuffer) out.getValue()).capacity() != 0);
+        } while (out.getValue().capacity() != 0);
         thread.join(2000);
         assertFalse(thread.isAlive());
         return enhancer;
