@@ -48,8 +48,7 @@ public class MicrophoneVoiceRecord extends VoiceRecord {
                 this.initAudioRecord();
             }
 
-            // 3 == AudioRecord.RECORDSTATE_RECORDING
-            if(3 != this.audioRecord.getRecordingState()) {
+            if(AudioRecord.RECORDSTATE_RECORDING != this.audioRecord.getRecordingState()) {
                 // Only started when not already recording, so a repeated start is a no-op.
                 this.audioRecord.startRecording();
             }
@@ -72,13 +71,12 @@ public class MicrophoneVoiceRecord extends VoiceRecord {
             // Stop is called only while recording, and release only on an initialized record.
             // Clearing the field afterwards makes the next start build a new AudioRecord.
             if(this.audioRecord != null) {
-                if(3 == this.audioRecord.getRecordingState()) {
+                if(AudioRecord.RECORDSTATE_RECORDING == this.audioRecord.getRecordingState()) {
                     Logger.d("MicrophoneVoiceRecord", "AudioRecord stop recording");
                     this.audioRecord.stop();
                 }
 
-                // 1 == AudioRecord.STATE_INITIALIZED
-                if(this.audioRecord.getState() == 1) {
+                if(this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                     Logger.d("MicrophoneVoiceRecord", "AudioRecord release");
                     this.audioRecord.release();
                 }
@@ -92,7 +90,7 @@ public class MicrophoneVoiceRecord extends VoiceRecord {
     protected boolean keepReading() {
         // Becomes false once stopRecord or cancelRecord clears recording, or once the device
         // leaves the recording state.
-        return this.recording && this.audioRecord != null && 3 == this.audioRecord.getRecordingState();
+        return this.recording && this.audioRecord != null && AudioRecord.RECORDSTATE_RECORDING == this.audioRecord.getRecordingState();
     }
 
     @Override
@@ -113,6 +111,6 @@ public class MicrophoneVoiceRecord extends VoiceRecord {
 
     @Override
     protected boolean isDeviceReady() {
-        return this.audioRecord != null && 3 == this.audioRecord.getRecordingState();
+        return this.audioRecord != null && AudioRecord.RECORDSTATE_RECORDING == this.audioRecord.getRecordingState();
     }
 }
