@@ -27,8 +27,7 @@ public class PendingFrameQueue {
         Iterator<ByteBufferHolder> it = this.frames.iterator();
 
         while(it.hasNext()) {
-            ByteBufferHolder v = it.next();
-            this.owner.bufferPool.release(v);
+            this.owner.bufferPool.release(it.next());
         }
 
         this.frames.clear();

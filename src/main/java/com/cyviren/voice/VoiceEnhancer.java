@@ -76,8 +76,7 @@ public class VoiceEnhancer extends AudioProcessor {
      */
     final void signalEnd() {
         if(keepOutput) {
-            ByteBufferHolder empty = new ByteBufferHolder(0, -1);
-            outputQueue.add(empty);
+            outputQueue.add(new ByteBufferHolder(0, -1));
         }
     }
 
@@ -219,8 +218,7 @@ public class VoiceEnhancer extends AudioProcessor {
             if(thread != null) {
                 // A zero-capacity marker wakes a thread blocked in take(), and the loop treats it
                 // as end of data.
-                ByteBufferHolder thrash = new ByteBufferHolder(0, -1);
-                inputQueue.add(thrash);
+                inputQueue.add(new ByteBufferHolder(0, -1));
             }
 
             if(keepOutput) {
@@ -241,8 +239,7 @@ public class VoiceEnhancer extends AudioProcessor {
         } else {
             // A length of 0 or less queues the end marker instead of the frame.
             Logger.d("VoiceEnhancer", "putAudio end of recorder");
-            ByteBufferHolder empty = new ByteBufferHolder(0, -1);
-            inputQueue.add(empty);
+            inputQueue.add(new ByteBufferHolder(0, -1));
         }
     }
 }
