@@ -48,20 +48,20 @@ public class ToneBufferBuilder {
         final int rampDownCount = (int) Math.ceil(sampleRate * rampDownMillis / 1000);
 
         int offset = 0;
-        int samplesWritten;
+        int bytesWritten;
 
         // Fill the buffer with audio samples for each wave component.
-        samplesWritten = oscillator.fillSamples(buf, firstBuildCount, offset, 1);
+        bytesWritten = oscillator.fillSamples(buf, firstBuildCount, offset, 1);
         // fillSamples returns bytes, so offset is a byte position in buf.
-        offset += samplesWritten;
+        offset += bytesWritten;
 
         // Stages must run in order 1, 2, 3 on the same oscillator so the phase carries across
         // their boundaries.
-        samplesWritten = oscillator.fillSamples(buf, constLevelCount - samplesWritten / 2, offset, 2);
-        offset += samplesWritten;
+        bytesWritten = oscillator.fillSamples(buf, constLevelCount - bytesWritten / 2, offset, 2);
+        offset += bytesWritten;
 
-        samplesWritten = oscillator.fillSamples(buf, rampDownCount, offset, 3);
-        offset += samplesWritten;
+        bytesWritten = oscillator.fillSamples(buf, rampDownCount, offset, 3);
+        offset += bytesWritten;
 
     }
 
