@@ -46,7 +46,7 @@ public class AndroidTtsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// J1: speak a text through the platform engine.
+	// Speak a text through the platform engine.
 	@Test
 	public void speaksTextOnStreamAndCompletesOnMainLooper() {
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -60,7 +60,7 @@ public class AndroidTtsTest {
 		assertEquals(1, completions[0]);
 	}
 
-	// J3: speak a string resource.
+	// Speak a string resource.
 	@Test
 	public void speaksStringResource() {
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);

@@ -34,7 +34,7 @@ public class IFlyTekTtsTest {
 		ctx = RuntimeEnvironment.getApplication();
 	}
 
-	// J2: speak a text through the speech service.
+	// Speak a text through the speech service.
 	@Test
 	public void speaksThroughInstalledService() {
 		PackageInfo info = new PackageInfo();
