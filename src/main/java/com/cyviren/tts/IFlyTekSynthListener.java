@@ -25,10 +25,8 @@ class IFlyTekSynthListener extends SynthesizerListener.Stub {
 		Logger.debug("IFlyTekTTS", "onCompleted code =" + code);
 		// The callback is captured now, so a later setCallback cannot redirect this completion. It
 		// is delivered on the main looper.
-		final TtsCallback callback = engine.callback;
-
 		new Handler(engine.context.getMainLooper())
-				.post(new CallbackRunnable(this, callback));
+				.post(new CallbackRunnable(this, engine.callback));
 
 		synchronized (engine.doneLock) {
 			engine.doneLock.notifyAll();

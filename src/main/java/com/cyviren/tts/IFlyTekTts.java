@@ -141,8 +141,7 @@ public class IFlyTekTts extends TtsEngine {
 		// Without the service, synthesizer stays null and ready stays false, so speak only calls
 		// notifyDone.
 		if (isServiceInstalled()) {
-			SpeechUtility util = SpeechUtility.getUtility(context);
-			util.queryAvailableEngines();
+			SpeechUtility.getUtility(context).queryAvailableEngines();
 			synthesizer = new SpeechSynthesizer(context, initListener);
 		}
 	}
