@@ -5,8 +5,6 @@ import android.content.Context;
 import com.cyviren.log.ByteBufferHolder;
 import com.cyviren.log.Logger;
 
-import java.nio.ByteBuffer;
-
 /**
  * Replays frames that were copied into the shared PendingFrameQueue instead of reading a device.
  * It is ready only while that queue still has unread frames.
@@ -21,15 +19,15 @@ public class BufferedRecord extends VoiceRecord {
     @Override
     protected void doPrepare() {
         Logger.d("BufferedRecord", "DoPrepareRecord");
-        // Keeps poolEnabled false so frames dispatched during replay are not appended back into
+        // Sets keepFrames false so frames dispatched during replay are not appended back into
         // the queue being read.
-        poolEnabled = false;
+        keepFrames = false;
     }
 
     @Override
     protected void doStart() {
         Logger.d("BufferedRecord", "DoStartRecord");
-        poolEnabled = false;
+        keepFrames = false;
     }
 
     @Override
@@ -46,14 +44,14 @@ public class BufferedRecord extends VoiceRecord {
     // Serves leftover bytes first, then the next buffered frame.
     @Override
     protected int readAudio(ByteBufferHolder audioStorage, int startPos, int length) {
-        int consumed = leftover.drainInto((ByteBuffer)audioStorage.getValue(), startPos, length);
+        int consumed = leftover.drainInto(audioStorage.getValue(), startPos, length);
         // When no leftover bytes remain, the next queued frame is served, and whatever of it does
         // not fit is kept as leftover.
         if (consumed <= 0) {
-            ByteBufferHolder pending = framePool.nextFrame();
+            ByteBufferHolder pending = pendingFrames.nextFrame();
             if (pending != null) {
-                consumed = leftover.transferTo((ByteBuffer)pending.getValue(), (ByteBuffer)audioStorage.getValue(), startPos, length);
-                frameQueue.release(pending);
+                consumed = leftover.transferTo(pending.getValue(), audioStorage.getValue(), startPos, length);
+                bufferPool.release(pending);
             }
         }
         return consumed;
@@ -61,6 +59,6 @@ public class BufferedRecord extends VoiceRecord {
 
     @Override
     protected boolean isDeviceReady() {
-        return framePool.hasNext();
+        return pendingFrames.hasNext();
     }
 }

@@ -2,13 +2,12 @@ package com.cyviren.voice;
 
 import com.cyviren.log.ByteBufferHolder;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
  * Ordered copies of recorded frames, read by BufferedRecord. Buffers come from the owner's
- * frameQueue.
+ * bufferPool.
  */
 public class PendingFrameQueue {
     final VoiceRecord owner;
@@ -28,8 +27,7 @@ public class PendingFrameQueue {
         Iterator<ByteBufferHolder> it = this.frames.iterator();
 
         while(it.hasNext()) {
-            ByteBufferHolder v = it.next();
-            this.owner.frameQueue.release(v);
+            this.owner.bufferPool.release(it.next());
         }
 
         this.frames.clear();
@@ -37,8 +35,8 @@ public class PendingFrameQueue {
     }
 
     public synchronized void appendCopy(ByteBufferHolder src, int off, int len) {
-        ByteBufferHolder cp = (ByteBufferHolder)this.owner.frameQueue.acquire();
-        ((ByteBuffer)cp.getValue()).put(((ByteBuffer)src.getValue()).array(), off, len);
+        ByteBufferHolder cp = (ByteBufferHolder)this.owner.bufferPool.acquire();
+        cp.getValue().put(src.getValue().array(), off, len);
         this.frames.add(cp);
     }
 
@@ -48,7 +46,7 @@ public class PendingFrameQueue {
     public synchronized ByteBufferHolder nextFrame() {
         ByteBufferHolder v = null;
         if(this.readIndex < this.frames.size()) {
-            v = (ByteBufferHolder)this.frames.get(this.readIndex);
+            v = this.frames.get(this.readIndex);
             ++this.readIndex;
         }
 

@@ -34,7 +34,7 @@ public class VoiceEnhancer extends AudioProcessor {
     private ShortBufferPool shortPool = null;
     private int sampleRate;
     int frameBytes;
-    private AudioProcessing audioProcessor;
+    private AudioProcessing audioProcessing;
 
     public VoiceEnhancer(int rate, EnhanceConfig cfg, ByteBufferPool byteBufPool, ShortBufferPool shortBufPool, boolean needsOutputQueue) {
         sampleRate = rate;
@@ -55,18 +55,18 @@ public class VoiceEnhancer extends AudioProcessor {
             shortPool = shortBufPool;
         }
 
-        audioProcessor = new AudioProcessing();
+        audioProcessing = new AudioProcessing();
         agcEnabled = config.isAgcEnabled();
         nsEnabled = config.isNsEnabled();
         // VAD is always set up. AGC and NS are set up only when enabled, and applyEnhancement uses
         // them under the same flags.
-        audioProcessor.InitVad();
+        audioProcessing.InitVad();
         if(agcEnabled) {
-            audioProcessor.InitAgc(rate, config.getAgcTargetLevel(), config.getAgcCompressionGain(), config.getAgcLimiter());
+            audioProcessing.InitAgc(rate, config.getAgcTargetLevel(), config.getAgcCompressionGain(), config.getAgcLimiter());
         }
 
         if(nsEnabled) {
-            audioProcessor.InitNs(rate, config.getNsLevel());
+            audioProcessing.InitNs(rate, config.getNsLevel());
         }
 
     }
@@ -76,8 +76,7 @@ public class VoiceEnhancer extends AudioProcessor {
      */
     final void signalEnd() {
         if(keepOutput) {
-            ByteBufferHolder empty = new ByteBufferHolder(0, -1);
-            outputQueue.add(empty);
+            outputQueue.add(new ByteBufferHolder(0, -1));
         }
     }
 
@@ -108,7 +107,7 @@ public class VoiceEnhancer extends AudioProcessor {
         }
 
         if(listener != null) {
-            listener.onFrame(output, ((ByteBuffer)output.getValue()).position());
+            listener.onFrame(output, output.getValue().position());
         }
 
     }
@@ -130,14 +129,14 @@ public class VoiceEnhancer extends AudioProcessor {
 
     private int applyEnhancement(ByteBufferHolder input, ByteBufferHolder output) {
         // Example: 320 bytes give 160 samples.
-        int numDataShorts = ((ByteBuffer)input.getValue()).position()/2;
+        int numDataShorts = input.getValue().position()/2;
         ShortBufferHolder shortBuf;
         // With NS the result goes to a fresh short buffer and the converted input is returned to
         // the pool. Without NS the converted input is used directly.
         if(nsEnabled) {
             shortBuf = (ShortBufferHolder)shortPool.acquire();
             ShortBufferHolder shortInputBuf = this.convertToShorts(input);
-            audioProcessor.NsProcessLB(((ShortBuffer)shortInputBuf.getValue()).array(), ((ShortBuffer)shortBuf.getValue()).array());
+            audioProcessing.NsProcessLB(shortInputBuf.getValue().array(), shortBuf.getValue().array());
             shortPool.release(shortInputBuf);
         } else {
             shortBuf = this.convertToShorts(input);
@@ -146,18 +145,18 @@ public class VoiceEnhancer extends AudioProcessor {
         if(agcEnabled) {
             ShortBufferHolder shortOutput = (ShortBufferHolder)shortPool.acquire();
             // Output bytes are written as little-endian 16-bit samples.
-            audioProcessor.AgcProcessDigitalLB(((ShortBuffer)shortBuf.getValue()).array(), (short)numDataShorts, ((ShortBuffer)shortOutput.getValue()).array());
-            ((ByteBuffer)output.getValue()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put((ShortBuffer)shortOutput.getValue());
+            audioProcessing.AgcProcessDigitalLB(shortBuf.getValue().array(), (short)numDataShorts, shortOutput.getValue().array());
+            output.getValue().order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(shortOutput.getValue());
             shortPool.release(shortOutput);
         } else {
-            ((ByteBuffer)output.getValue()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(((ShortBuffer)shortBuf.getValue()).array(), 0, numDataShorts);
+            output.getValue().order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(shortBuf.getValue().array(), 0, numDataShorts);
         }
 
         // VAD runs on the noise-suppressed samples, not on the AGC output.
-        int vad = audioProcessor.VadProcess((short)sampleRate, ((ShortBuffer)shortBuf.getValue()).array(), (short)numDataShorts);
+        int vad = audioProcessing.VadProcess((short)sampleRate, shortBuf.getValue().array(), (short)numDataShorts);
         shortPool.release(shortBuf);
-        ((ByteBuffer)output.getValue()).position(((ByteBuffer)input.getValue()).position());
-        ((ByteBuffer)output.getValue()).limit(((ByteBuffer)input.getValue()).position());
+        output.getValue().position(input.getValue().position());
+        output.getValue().limit(input.getValue().position());
         return vad;
     }
 
@@ -167,13 +166,13 @@ public class VoiceEnhancer extends AudioProcessor {
      */
     private ShortBufferHolder convertToShorts(ByteBufferHolder data) {
         ShortBufferHolder shortBuf = (ShortBufferHolder)shortPool.acquire();
-        ByteBuffer rawBuf = ((ByteBuffer)data.getValue()).order(ByteOrder.LITTLE_ENDIAN);
-        ShortBuffer polledBuf = (ShortBuffer)shortBuf.getValue();
+        ByteBuffer rawBuf = data.getValue().order(ByteOrder.LITTLE_ENDIAN);
+        ShortBuffer pooledBuf = shortBuf.getValue();
         int index = 0;
 
         while(index < rawBuf.position()/2) {
             short sample = rawBuf.getShort(index*2);
-            polledBuf.put(sample);
+            pooledBuf.put(sample);
             ++index;
         }
 
@@ -196,8 +195,8 @@ public class VoiceEnhancer extends AudioProcessor {
         synchronized(this) {
             ByteBufferHolder data;
             do {
-                data = (ByteBufferHolder)inputQueue.poll();
-                if(data != null && ((ByteBuffer)data.getValue()).capacity() != 0) {
+                data = inputQueue.poll();
+                if(data != null && data.getValue().capacity() != 0) {
                     this.framePool.release(data);
                 }
             } while(data != null);
@@ -219,8 +218,7 @@ public class VoiceEnhancer extends AudioProcessor {
             if(thread != null) {
                 // A zero-capacity marker wakes a thread blocked in take(), and the loop treats it
                 // as end of data.
-                ByteBufferHolder thrash = new ByteBufferHolder(0, -1);
-                inputQueue.add(thrash);
+                inputQueue.add(new ByteBufferHolder(0, -1));
             }
 
             if(keepOutput) {
@@ -241,8 +239,7 @@ public class VoiceEnhancer extends AudioProcessor {
         } else {
             // A length of 0 or less queues the end marker instead of the frame.
             Logger.d("VoiceEnhancer", "putAudio end of recorder");
-            ByteBufferHolder empty = new ByteBufferHolder(0, -1);
-            inputQueue.add(empty);
+            inputQueue.add(new ByteBufferHolder(0, -1));
         }
     }
 }
